@@ -1,0 +1,22 @@
+package app.ads
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.preference.PreferenceManager
+
+/**
+ * Flags read once from the default shared preferences.
+ */
+class ConsentPrefs(context: Context) {
+    private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+
+    /**
+     * Values are read once at construction, and assigning these fields never writes back to
+     * preferences.
+     */
+    var consentFlag: Boolean = prefs.getBoolean("bDWivPql", false)
+
+    var adsEnabled: Boolean = prefs.getBoolean("eUgQnnoK", false)
+
+    var launchCount: Int = prefs.getInt("hTcceOKA", 0)
+}

@@ -1,0 +1,38 @@
+package app.calvenex
+
+import android.view.View
+import app.calvenex.ui.ViewIds
+import com.fennelio.android.solitaire.R
+import com.fennelio.android.solitaire.calvenex.GameLayout
+
+class DealTransitionListener2(private val host: DealTransitionHost) : e.u.m() {
+
+    // Plays the deal sound.
+    override fun a(transition: e.u.j) {
+
+        // The sound is skipped when the context is null.
+        val context = host.fragment.context
+        if (context != null) {
+            e.b.k.t.b(context, R.raw.sound_deal_card)
+        }
+    }
+
+    // Updates the deck view and removes the transition cards from the game layout.
+    override fun e(transition: e.u.j) {
+
+        val deckView = host.fragment.view?.findViewById<View>(ViewIds.deckView)
+        if (deckView != null) {
+            e.b.k.t.a(deckView, true)
+        }
+
+        // The layout is looked up per card; if it is null, no view is removed.
+        for (view in host.fragment.transitionCards) {
+            val gameLayout = host.fragment.view?.findViewById<GameLayout>(ViewIds.gameLayout)
+            gameLayout?.removeView(view)
+        }
+        // The list is cleared after the loop, not inside it, because removing from a list while
+        // iterating it throws ConcurrentModificationException.
+        host.fragment.transitionCards.clear()
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.di.module;
+
+/**
+ * Each get() returns a new HelperInjectorFactory, which serves AdsSettingsFragment, bound to this
+ * component.
+ */
+public class HelperInjectorFactoryProvider implements h.a.a
+{
+    public final AppComponent.ActivityComponent component;
+
+    public HelperInjectorFactoryProvider(AppComponent.ActivityComponent activityComponent)
+    {
+        component = activityComponent;
+    }
+
+    @Override
+    public Object get()
+    {
+        return component.new HelperInjectorFactory(null);
+    }
+}

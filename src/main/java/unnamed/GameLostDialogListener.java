@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import app.calvenex.ui.LostFragment;
+import app.calvenex.GameState;
+import app.calvenex.CalvenexFragment;
+
+import com.fennelio.android.solitaire.MainActivity;
+
+/**
+ * Type 0 opens the lost-game screen; type 1 takes the other action. Both first clear the
+ * fragment's dialog reference.
+ */
+public final class GameLostDialogListener implements DialogInterface.OnClickListener {
+    public final int type;
+    public final Object capture;
+
+    public GameLostDialogListener(int type, Object capture) {
+        this.type = type;
+        this.capture = capture;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        int listenerType = this.type;
+        if (listenerType != 0) {
+            if (listenerType == 1) {
+                CalvenexFragment calvenexFragment = ((GameLostCapture) this.capture).fragment;
+                calvenexFragment.dialog = null;
+                calvenexFragment.L().c();
+                return;
+            }
+            throw null;
+        }
+        CalvenexFragment calvenexFragment2 = ((GameLostCapture) this.capture).fragment;
+        calvenexFragment2.dialog = null;
+        MainActivity mainActivity = (MainActivity) calvenexFragment2.getActivity();
+        if (mainActivity != null) {
+            GameState gameState = ((GameLostCapture) this.capture).state;
+            Fragment lostFragment = new LostFragment();
+            Bundle bundle = new Bundle();
+            // With no state, the bundle has no "calvenex_game" key.
+            if (gameState != null) {
+                bundle.putString("calvenex_game", gameState.serialize());
+            }
+            lostFragment.setArguments(bundle);
+            // Nothing is shown when the fragment has no MainActivity.
+            mainActivity.showFragment(lostFragment, "GameLostFragment", true);
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+import android.view.View;
+
+import app.calvenex.ui.StartFragment;
+
+import com.fennelio.android.solitaire.R;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+
+import e.b.k.t;
+
+/**
+ * One listener serves three toggle groups, chosen by type: 0 is scoring (standard or Las Vegas), 1
+ * is draw count, 2 is number of passes.
+ */
+public final class GameOptionsGroupListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
+    public final int type;
+    public final Object fragment;
+    public final Object root;
+
+    public GameOptionsGroupListener(int type, Object fragment, Object root) {
+        this.type = type;
+        this.fragment = fragment;
+        this.root = root;
+    }
+
+    @Override // com.google.android.material.button.MaterialButtonToggleGroup.OnButtonCheckedListener
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
+        StartFragment startFragment;
+        int listenerType = this.type;
+        int buttonId;
+        if (listenerType == 0) {
+            if (checkedId != R.id.lasVegas) {
+                if (isChecked) {
+                    // In the Kotlin default-argument mask, 14 (0b1110) defaults every argument but
+                    // the first. So only the scoring value is set: 0 for standard, 1 for Las
+                    // Vegas.
+                    StartFragment.updateRules$default((StartFragment) this.fragment, 0, null, null, null, 14);
+                }
+            } else if (isChecked) {
+                StartFragment.updateRules$default((StartFragment) this.fragment, 1, null, null, null, 14);
+            }
+            // If the user unchecks the selected button, the button matching the current rules is
+            // checked again.
+            if (group.getCheckedButtonId() == -1) {
+                if (StartFragment.getRules((StartFragment) this.fragment).isLasVegas()) {
+                    buttonId = R.id.lasVegas;
+                } else {
+                    buttonId = R.id.standard;
+                }
+                group.check(buttonId);
+            }
+            // The cumulative checkbox appears only in Las Vegas mode. The reset-score button also
+            // needs cumulative scoring; in standard mode both are passed false.
+            if (group.getCheckedButtonId() == R.id.lasVegas) {
+                View findViewById = ((View) this.root).findViewById(R.id.checkBoxCumulative);
+                if (findViewById != null) {
+                    t.a(findViewById, true);
+                }
+                View findViewById2 = ((View) this.root).findViewById(R.id.buttonResetScore);
+                if (findViewById2 != null) {
+                    t.a(findViewById2, StartFragment.getRules((StartFragment) this.fragment).cumulative);
+                    return;
+                }
+                return;
+            }
+            View findViewById3 = ((View) this.root).findViewById(R.id.checkBoxCumulative);
+            if (findViewById3 != null) {
+                t.a(findViewById3, false);
+            }
+            View findViewById4 = ((View) this.root).findViewById(R.id.buttonResetScore);
+            if (findViewById4 != null) {
+                t.a(findViewById4, false);
+            }
+        } else if (listenerType == 1) {
+            if (checkedId != R.id.draw3) {
+                if (isChecked) {
+                    // Mask 11 (0b1011) leaves only the third argument, the draw count: 1 or 3.
+                    StartFragment.updateRules$default((StartFragment) this.fragment, null, null, 1, null, 11);
+                }
+            } else if (isChecked) {
+                StartFragment.updateRules$default((StartFragment) this.fragment, null, null, 3, null, 11);
+            }
+            // Views are refreshed only when a button is still selected. The re-check path returns
+            // without refreshing.
+            if (group.getCheckedButtonId() != -1) {
+                startFragment = (StartFragment) this.fragment;
+                View view = (View) this.root;
+                StartFragment.refreshViews(startFragment, view);
+                return;
+            }
+            boolean drawThree = StartFragment.getRules((StartFragment) this.fragment).isDrawThree();
+            buttonId = R.id.draw3;
+            if (!drawThree) {
+                buttonId = R.id.draw1;
+            }
+            group.check(buttonId);
+        } else if (listenerType == 2) {
+            if (checkedId != R.id.passes1) {
+                if (checkedId != R.id.passes3) {
+                    if (isChecked) {
+                        // Mask 7 leaves only the fourth argument. Any button other than passes1 or
+                        // passes3, including passesUnlimited, stores -1.
+                        StartFragment.updateRules$default((StartFragment) this.fragment, null, null, null, -1, 7);
+                    }
+                } else if (isChecked) {
+                    StartFragment.updateRules$default((StartFragment) this.fragment, null, null, null, 3, 7);
+                }
+            } else if (isChecked) {
+                StartFragment.updateRules$default((StartFragment) this.fragment, null, null, null, 1, 7);
+            }
+            if (group.getCheckedButtonId() != -1) {
+                startFragment = (StartFragment) this.fragment;
+                View view3 = (View) this.root;
+                StartFragment.refreshViews(startFragment, view3);
+                return;
+            }
+            if (StartFragment.getRules((StartFragment) this.fragment).isOnePass()) {
+                buttonId = R.id.passes1;
+            } else if (StartFragment.getRules((StartFragment) this.fragment).isThreePasses()) {
+                buttonId = R.id.passes3;
+            } else {
+                buttonId = R.id.passesUnlimited;
+            }
+            group.check(buttonId);
+        } else {
+            // An unknown type throws a NullPointerException.
+            throw null;
+        }
+    }
+}
