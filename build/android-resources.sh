@@ -18,7 +18,7 @@ unpack() { # aar, class output
   dir=$libs/$name
   mkdir -p "$dir"
   unzip -q -o "$1" classes.jar 'res/*' R.txt AndroidManifest.xml -d "$dir" 2>/dev/null || true
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$2" 2>/dev/null
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$2"
   return 0
 }
 

@@ -31,7 +31,7 @@ public final class GameLostDialogListener implements DialogInterface.OnClickList
             if (listenerType == 1) {
                 CalvenexFragment calvenexFragment = ((GameLostCapture) this.capture).fragment;
                 calvenexFragment.dialog = null;
-                calvenexFragment.L().c();
+                calvenexFragment.gameView().hideHints();
                 return;
             }
             throw null;
@@ -45,7 +45,7 @@ public final class GameLostDialogListener implements DialogInterface.OnClickList
             Bundle bundle = new Bundle();
             // With no state, the bundle has no "calvenex_game" key.
             if (gameState != null) {
-                bundle.putString("calvenex_game", gameState.serialize());
+                bundle.putString("calvenex_game", gameState.toJson());
             }
             lostFragment.setArguments(bundle);
             // Nothing is shown when the fragment has no MainActivity.

@@ -7,7 +7,7 @@ import app.calvenex.ui.StartFragment;
 import com.fennelio.android.solitaire.R;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
-import e.b.k.t;
+import androidx.core.view.ViewKt;
 
 /**
  * One listener serves three toggle groups, chosen by type: 0 is scoring (standard or Las Vegas), 1
@@ -32,18 +32,17 @@ public final class GameOptionsGroupListener implements MaterialButtonToggleGroup
         if (listenerType == 0) {
             if (checkedId != R.id.lasVegas) {
                 if (isChecked) {
-                    // In the Kotlin default-argument mask, 14 (0b1110) defaults every argument but
-                    // the first. So only the scoring value is set: 0 for standard, 1 for Las
-                    // Vegas.
-                    StartFragment.updateRules$default((StartFragment) this.fragment, 0, null, null, null, 14);
+                    // A null argument keeps its current value, so only the scoring value is set: 0
+                    // for standard, 1 for Las Vegas.
+                    ((StartFragment) this.fragment).updateRules(0, null, null, null);
                 }
             } else if (isChecked) {
-                StartFragment.updateRules$default((StartFragment) this.fragment, 1, null, null, null, 14);
+                ((StartFragment) this.fragment).updateRules(1, null, null, null);
             }
             // If the user unchecks the selected button, the button matching the current rules is
             // checked again.
             if (group.getCheckedButtonId() == -1) {
-                if (StartFragment.getRules((StartFragment) this.fragment).isLasVegas()) {
+                if (((StartFragment) this.fragment).getCalvenexRules().isVegasScoring()) {
                     buttonId = R.id.lasVegas;
                 } else {
                     buttonId = R.id.standard;
@@ -55,41 +54,41 @@ public final class GameOptionsGroupListener implements MaterialButtonToggleGroup
             if (group.getCheckedButtonId() == R.id.lasVegas) {
                 View findViewById = ((View) this.root).findViewById(R.id.checkBoxCumulative);
                 if (findViewById != null) {
-                    t.a(findViewById, true);
+                    ViewKt.setVisible(findViewById, true);
                 }
                 View findViewById2 = ((View) this.root).findViewById(R.id.buttonResetScore);
                 if (findViewById2 != null) {
-                    t.a(findViewById2, StartFragment.getRules((StartFragment) this.fragment).cumulative);
+                    ViewKt.setVisible(findViewById2, ((StartFragment) this.fragment).getCalvenexRules().getCumulative());
                     return;
                 }
                 return;
             }
             View findViewById3 = ((View) this.root).findViewById(R.id.checkBoxCumulative);
             if (findViewById3 != null) {
-                t.a(findViewById3, false);
+                ViewKt.setVisible(findViewById3, false);
             }
             View findViewById4 = ((View) this.root).findViewById(R.id.buttonResetScore);
             if (findViewById4 != null) {
-                t.a(findViewById4, false);
+                ViewKt.setVisible(findViewById4, false);
             }
         } else if (listenerType == 1) {
             if (checkedId != R.id.draw3) {
                 if (isChecked) {
-                    // Mask 11 (0b1011) leaves only the third argument, the draw count: 1 or 3.
-                    StartFragment.updateRules$default((StartFragment) this.fragment, null, null, 1, null, 11);
+                    // Only the third argument, the draw count, is set: 1 or 3.
+                    ((StartFragment) this.fragment).updateRules(null, null, 1, null);
                 }
             } else if (isChecked) {
-                StartFragment.updateRules$default((StartFragment) this.fragment, null, null, 3, null, 11);
+                ((StartFragment) this.fragment).updateRules(null, null, 3, null);
             }
             // Views are refreshed only when a button is still selected. The re-check path returns
             // without refreshing.
             if (group.getCheckedButtonId() != -1) {
                 startFragment = (StartFragment) this.fragment;
                 View view = (View) this.root;
-                StartFragment.refreshViews(startFragment, view);
+                startFragment.updateResetButton(view);
                 return;
             }
-            boolean drawThree = StartFragment.getRules((StartFragment) this.fragment).isDrawThree();
+            boolean drawThree = ((StartFragment) this.fragment).getCalvenexRules().drawsThree();
             buttonId = R.id.draw3;
             if (!drawThree) {
                 buttonId = R.id.draw1;
@@ -99,25 +98,25 @@ public final class GameOptionsGroupListener implements MaterialButtonToggleGroup
             if (checkedId != R.id.passes1) {
                 if (checkedId != R.id.passes3) {
                     if (isChecked) {
-                        // Mask 7 leaves only the fourth argument. Any button other than passes1 or
+                        // Only the fourth argument is set. Any button other than passes1 or
                         // passes3, including passesUnlimited, stores -1.
-                        StartFragment.updateRules$default((StartFragment) this.fragment, null, null, null, -1, 7);
+                        ((StartFragment) this.fragment).updateRules(null, null, null, -1);
                     }
                 } else if (isChecked) {
-                    StartFragment.updateRules$default((StartFragment) this.fragment, null, null, null, 3, 7);
+                    ((StartFragment) this.fragment).updateRules(null, null, null, 3);
                 }
             } else if (isChecked) {
-                StartFragment.updateRules$default((StartFragment) this.fragment, null, null, null, 1, 7);
+                ((StartFragment) this.fragment).updateRules(null, null, null, 1);
             }
             if (group.getCheckedButtonId() != -1) {
                 startFragment = (StartFragment) this.fragment;
                 View view3 = (View) this.root;
-                StartFragment.refreshViews(startFragment, view3);
+                startFragment.updateResetButton(view3);
                 return;
             }
-            if (StartFragment.getRules((StartFragment) this.fragment).isOnePass()) {
+            if (((StartFragment) this.fragment).getCalvenexRules().allowsOnePass()) {
                 buttonId = R.id.passes1;
-            } else if (StartFragment.getRules((StartFragment) this.fragment).isThreePasses()) {
+            } else if (((StartFragment) this.fragment).getCalvenexRules().allowsThreePasses()) {
                 buttonId = R.id.passes3;
             } else {
                 buttonId = R.id.passesUnlimited;

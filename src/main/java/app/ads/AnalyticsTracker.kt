@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
  * Thin wrapper around Firebase Analytics.
  */
 class AnalyticsTracker(
-    private val context: Context,
-    private val firebaseAnalytics: FirebaseAnalytics,
+    val context: Context,
+    val analytics: FirebaseAnalytics,
 ) {
  }

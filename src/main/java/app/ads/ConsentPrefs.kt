@@ -8,7 +8,7 @@ import androidx.preference.PreferenceManager
  * Flags read once from the default shared preferences.
  */
 class ConsentPrefs(context: Context) {
-    private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+    val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     /**
      * Values are read once at construction, and assigning these fields never writes back to

@@ -1,9 +1,11 @@
 package app.ads
 
+import com.fennelio.android.solitaire.helpers.AdsHelper
+
 /**
  * Callback that shows the owner's interstitial.
  */
-class ConsentRefreshAction(val owner: ConsentFlowOwner) : () -> Unit {
+class ConsentRefreshAction(val owner: AdsHelper) : () -> Unit {
     /**
      * Lets the owner's interstitial be passed wherever a () -> Unit callback is expected.
      */

@@ -17,7 +17,7 @@ class ConsentUpdateHandler(
      */
     override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {
         val consentInformation = adsState.consentInformation
-        adsState.needsConsent = consentInformation.f()
+        adsState.needsConsent = consentInformation
             .isRequestLocationInEeaOrUnknown
         if (adsState.needsConsent) {
             adsState.consentStatus = consentStatus

@@ -2,7 +2,6 @@ package app.calvenex
 
 import android.view.View
 import com.fennelio.android.solitaire.R
-import app.sound.Sounds
 
 /**
  * Handles a click according to the action code fixed at construction, using the companion
@@ -14,7 +13,7 @@ class ActionClickListener(private val action: Int, private val fragment: Calvene
         when (action) {
             NEW_GAME -> {
                 fragment.resetBoard()
-                fragment.controller.newGame()
+                fragment.gameView().onWin()
             }
 
             DEAL_CARD -> {
@@ -23,7 +22,7 @@ class ActionClickListener(private val action: Int, private val fragment: Calvene
                     // Draws only while the stock has cards, then disables the clicked button so it
                     // cannot deal again until something re-enables it.
                     view.isEnabled = false
-                    fragment.controller.onDeal()
+                    fragment.gameView().dealCards()
                 }
             }
 
@@ -34,15 +33,15 @@ class ActionClickListener(private val action: Int, private val fragment: Calvene
                 // The elapsed time is reported only when a score view exists. onSolved runs either
                 // way.
                 fragment.scoreView?.let { scoreView ->
-                    fragment.controller.onAutoSolve(scoreView.getElapsedTime())
+                    fragment.gameView().setElapsed(scoreView.elapsedTime)
                 }
-                fragment.controller.onSolved()
+                fragment.gameView().pauseGame()
                 fragment.analytics.logEvent("calvenex_auto_solved", null)
             }
 
             SHOW_HINT -> {
                 fragment.context?.let {
-                    Sounds.play(it, R.raw.sound_tick)
+                    playSound(it, R.raw.sound_tick)
                 }
                 fragment.applyHint()
                 fragment.analytics.logEvent("calvenex_hint", null)
@@ -50,10 +49,10 @@ class ActionClickListener(private val action: Int, private val fragment: Calvene
 
             UNDO -> {
                 fragment.context?.let {
-                    Sounds.play(it, R.raw.sound_tick)
+                    playSound(it, R.raw.sound_tick)
                 }
                 fragment.refreshAfterMove()
-                fragment.controller.undo()
+                fragment.gameView().hideHints()
                 fragment.analytics.logEvent("calvenex_undo", null)
             }
 

@@ -13,10 +13,10 @@ import timber.log.Timber
  */
 class CalvenexPresenter(
         val settings: SolitaireStorage
-) : e.o.r(), GameView {
+) : androidx.lifecycle.ViewModel(), GameView {
 
     private var view: GameListener? = null
-    private lateinit var game: GameState
+    lateinit var game: GameState
     private var hasGame = false
     private var abandoned = false
     private var hints: List<Hint>? = null
@@ -30,7 +30,7 @@ class CalvenexPresenter(
      * no-moves checks run again. Otherwise a fresh deal is made. Either way `game` must already be
      * set by applyState or hasMoves, or the lateinit read throws.
      */
-    override fun showResult(view: Any) {
+    override fun showResult(view: Any?) {
         this.view = view as GameListener
         if (hasGame) {
             // In cumulative Vegas the shown score is the stored running total across games, not

@@ -5,9 +5,9 @@ import app.game.card.DealtCard
 /**
  * Lightweight [List] subclass representing a card pile.
  *
- * @property stack The [PileType] identifying which pile this stack belongs to.
+ * @property owner The [PileType] identifying which pile this stack belongs to.
  */
-class CardStack(val stack: PileType) : ArrayList<DealtCard>() {
+class CardStack(val owner: PileType) : ArrayList<DealtCard>() {
 
     /**
      * Returns `true` if [card] can be legally placed on top of this pile.

@@ -28,7 +28,7 @@ class DealStartListener(val slideAction: CardSlideAction): Animator.AnimatorList
         // overlay cleared.
         val context = slideAction.game.context
         if (context != null) {
-            e.b.k.t.b(context, R.raw.sound_deal_card)
+            playSound(context, R.raw.sound_deal_card)
         }
         // Runs when the slide starts, so the cards appear already offset onto the shadow position
         // rather than at their final places.

@@ -1,28 +1,31 @@
 package app.calvenex
 
 import android.view.View
+import androidx.core.view.isVisible
+import androidx.transition.Transition
+import androidx.transition.TransitionListenerAdapter
 import app.calvenex.ui.ViewIds
 import com.fennelio.android.solitaire.R
 import com.fennelio.android.solitaire.calvenex.GameLayout
 
-class DealTransitionListener2(private val host: DealTransitionHost) : e.u.m() {
+class DealTransitionListener2(private val host: DealTransitionHost) : TransitionListenerAdapter() {
 
     // Plays the deal sound.
-    override fun a(transition: e.u.j) {
+    override fun onTransitionStart(transition: Transition) {
 
         // The sound is skipped when the context is null.
         val context = host.fragment.context
         if (context != null) {
-            e.b.k.t.b(context, R.raw.sound_deal_card)
+            playSound(context, R.raw.sound_deal_card)
         }
     }
 
     // Updates the deck view and removes the transition cards from the game layout.
-    override fun e(transition: e.u.j) {
+    override fun onTransitionEnd(transition: Transition) {
 
         val deckView = host.fragment.view?.findViewById<View>(ViewIds.deckView)
         if (deckView != null) {
-            e.b.k.t.a(deckView, true)
+            deckView.isVisible = true
         }
 
         // The layout is looked up per card; if it is null, no view is removed.

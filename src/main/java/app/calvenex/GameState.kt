@@ -12,7 +12,7 @@ import org.json.JSONTokener
 class GameState {
     val rules: CalvenexRules
     val stock: CardStock
-    val waste: MutableList<DealtCard?>
+    val waste: MutableList<DealtCard>
     val foundations: List<Foundation>
     val piles: List<CardStack>
     val foundationAccess: FoundationAccess
@@ -21,7 +21,7 @@ class GameState {
 
     var elapsed: Long
 
-    constructor(rules: CalvenexRules, stock: CardStock?) {
+    constructor(rules: CalvenexRules, stock: CardStock? = null) {
         waste = ArrayList()
         foundationAccess = FoundationAccess()
         foundations = listOf(
@@ -120,8 +120,8 @@ class GameState {
      * True when the stock has no cards, the waste is empty, and every pile is empty or face up
      * from its first card.
      */
-    val isSolved: Boolean
-        get() = when {
+    fun isSolved(): Boolean =
+        when {
             stock.hasCards() -> false
             waste.isNotEmpty() -> false
             else -> piles.all { it.isEmpty() || it.first().faceUp }
@@ -130,15 +130,14 @@ class GameState {
     /**
      * Won only when all four foundations are non-empty and end with rank 12.
      */
-    val isWon: Boolean
-        get() = foundations.all { !it.isEmpty() && it.last().card.rank == 12 }
+    fun isWon(): Boolean =
+        foundations.all { !it.isEmpty() && it.last().card.rank == 12 }
 
     /**
      * Counts piles that are empty or start with rank 12. For example, 1 empty and 2 rank-12 piles
      * make 3, which is below 4, so the state is stuck.
      */
-    val isStuck: Boolean
-        get() {
+    fun isStuck(): Boolean {
             var openPiles = 0
             var kingPiles = 0
 
@@ -200,12 +199,16 @@ class GameState {
         fun foundationFor(pile: PileType): Foundation {
             return foundations[pile.slotIndex()]
         }
+
+        fun pileFor(pile: PileType): Foundation = foundationFor(pile)
     }
 
     inner class PileAccess {
         fun pileFor(pile: PileType): CardStack {
             return piles[pile.slotIndex()]
         }
+
+        operator fun get(pile: PileType): CardStack = pileFor(pile)
     }
 
     val pileAccess: PileAccess

@@ -17,7 +17,7 @@ interface GameView {
   fun findTargets(dc: DealtCard, trackOnly: Boolean): List<PileType>
 
   fun hasMoves(): Boolean
-  fun getHint(): Hint
+  fun getHint(): Hint?
 
   fun isGameOver(): Boolean
 

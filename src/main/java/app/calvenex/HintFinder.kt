@@ -193,7 +193,7 @@ class HintFinder(game: GameState) {
       // Score 0 keeps dealing and recycling below every other hint.
       hints += Hint(0, null, null, null, null, dealCard = true)
     } else {
-      if (state.stock.canRecycle() && state.canDeal()) {
+      if (state.waste.isNotEmpty() && state.canDeal()) {
         hints += Hint(0, null, null, null, null, flipWaste = true)
       }
     }

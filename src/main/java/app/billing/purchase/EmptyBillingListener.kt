@@ -1,11 +1,11 @@
 package app.billing.purchase
 
-import b.b.a.a.b_2
-import b.b.a.a.g_2
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
+import com.android.billingclient.api.BillingResult
 
 /**
- * Implements b_2 with a callback that ignores every result it receives.
+ * Implements AcknowledgePurchaseResponseListener with a callback that ignores every result it receives.
  */
-object EmptyBillingListener : b_2 {
-    override fun a(result: g_2) {}
+object EmptyBillingListener : AcknowledgePurchaseResponseListener {
+    override fun onAcknowledgePurchaseResponse(result: BillingResult) {}
 }

@@ -39,7 +39,7 @@ class PrefsSolitaireStorage(context: Context) : SolitaireStorage {
 		private fun buildCumulativeScoreKey(rules: CalvenexRules): String {
 			// Only draw count and passes form the key. Rules drawing 3 with -1 passes share
 			// "calvenex_cumulative_score_3_-1" whatever their scoring system.
-			return "${CUMULATIVE_SCORE_PREFIX}_${rules.cardsToDraw}_${rules.allowedPasses}"
+			return "${CUMULATIVE_SCORE_PREFIX}_${rules.drawCards}_${rules.allowedPasses}"
 		}
 
 		/**
@@ -81,7 +81,7 @@ class PrefsSolitaireStorage(context: Context) : SolitaireStorage {
 			prefs.edit {
 				putInt("calvenex_scoring", rules.scoringSystem)
 				putBoolean("calvenex_cumulative", rules.cumulative)
-				putInt("calvenex_draw_cards", rules.cardsToDraw)
+				putInt("calvenex_draw_cards", rules.drawCards)
 				putInt("calvenex_passes", rules.allowedPasses)
 			}
 		}
@@ -99,7 +99,7 @@ class PrefsSolitaireStorage(context: Context) : SolitaireStorage {
 			return CalvenexRules(
 				scoringSystem = scoringSystem,
 				cumulative = cumulative,
-				cardsToDraw = cardsToDraw,
+				drawCards = cardsToDraw,
 				allowedPasses = allowedPasses
 			)
 		}

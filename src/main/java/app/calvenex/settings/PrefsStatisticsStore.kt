@@ -21,9 +21,7 @@ class PrefsStatisticsStore(context: Context) : StatisticsStore {
 
 	private val prefs: SharedPreferences =
 		context.getSharedPreferences("statistics_store", Context.MODE_PRIVATE)
-	private val operations = PrefsStatisticsOperations()
-
-	override fun getOperations(): StatisticsStore.StatisticsOperations = operations
+	override val operations: StatisticsStore.StatisticsOperations = PrefsStatisticsOperations()
 
 	/**
 	 * SharedPreferences-backed implementation of StatisticsOperations.
@@ -33,7 +31,7 @@ class PrefsStatisticsStore(context: Context) : StatisticsStore {
 		private fun buildKey(baseKey: String, rules: CalvenexRules): String {
 			// Scoring system, draw count and passes form the key. The cumulative flag is left out,
 			// so both cumulative settings share one set of statistics.
-			return "${baseKey}_${rules.scoringSystem}_${rules.cardsToDraw}_${rules.allowedPasses}"
+			return "${baseKey}_${rules.scoringSystem}_${rules.drawCards}_${rules.allowedPasses}"
 		}
 
 		override fun recordGame(gameState: GameState, won: Boolean) {

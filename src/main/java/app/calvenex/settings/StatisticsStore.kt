@@ -20,7 +20,7 @@ interface StatisticsStore {
 	 *
 	 * @return StatisticsOperations interface for statistics operations
 	 */
-	fun getOperations(): StatisticsOperations
+	val operations: StatisticsOperations
 
 	/**
 	 * Statistics operations including data recording and querying capabilities.

@@ -4,8 +4,11 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
 
+import androidx.preference.Preference
+
 import app.di.base.BasePreferenceFragment
 
+import com.fennelio.android.solitaire.R
 import com.fennelio.android.solitaire.helpers.AdsHelper
 
 import javax.inject.Inject
@@ -30,6 +33,14 @@ class AdsSettingsFragment : BasePreferenceFragment() {
         super.onCreate(savedInstanceState)
         // Needed so that onCreateOptionsMenu runs and clears the menu.
         setHasOptionsMenu(true)
+    }
+
+    /**
+     * Shows the preference screen; its consent entry asks for consent again.
+     */
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.preferences, rootKey)
+        findPreference<Preference>("pref_key_ads_consent")?.onPreferenceClickListener = AdsPreferenceListener(this)
     }
 
 }

@@ -3,7 +3,7 @@ package app.calvenex.ui
 import android.view.View
 import android.widget.CompoundButton
 import com.fennelio.android.solitaire.R
-import e.b.k.t
+import androidx.core.view.isVisible
 
 class CumulativeCheckedListener(private val fragment: StartFragment, private val view: View): CompoundButton.OnCheckedChangeListener {
 
@@ -12,7 +12,7 @@ class CumulativeCheckedListener(private val fragment: StartFragment, private val
         // fragment.
         fragment.updateRules(cumulative = checked)
         view.findViewById<View>(R.id.buttonResetScore)?.let {
-            t.a(it, fragment.calvenexRules.cumulative)
+            it.isVisible = fragment.calvenexRules.cumulative
         }
     }
 }

@@ -62,7 +62,7 @@ class LostFragment : BaseFragment() {
 
         // With no readable game there is nothing to show, so this makes the same call the close
         // button makes.
-        if (game == null) activity?.d()?.j()
+        if (game == null) activity?.supportFragmentManager?.popBackStack()
 
         game?.let { _game ->
             Bundle().apply {
@@ -70,7 +70,7 @@ class LostFragment : BaseFragment() {
                 putInt("score", _game.score)
 
                 putInt("calvenex_passes", _game.drawCount)
-                putInt("calvenex_scoring", _game.rules.scoring)
+                putInt("calvenex_scoring", _game.rules.scoringSystem)
                 putBoolean("calvenex_cumulative", _game.rules.cumulative)
                 putInt("calvenex_draw_cards", _game.rules.drawCards)
                 putInt("calvenex_allowed_passes", _game.rules.allowedPasses)
@@ -111,7 +111,7 @@ class LostFragment : BaseFragment() {
         }
         requireView().findViewById<Button>(ViewIds.buttonClose).setOnClickListener {
             adsHelper.interstitial.show()
-            activity?.d()?.j()
+            activity?.supportFragmentManager?.popBackStack()
         }
     }
 

@@ -10,7 +10,7 @@ class ResetScoreClickListener(
     override fun onClick(v: View) {
         // Only the score stored for the current rules is zeroed. The button label is then
         // refreshed.
-        fragment.settings.gameStateStore.setCumulativeScore(fragment.calvenexRules, 0)
+        fragment.settings.getGameStateStore().setCumulativeScore(fragment.calvenexRules, 0)
         fragment.updateResetButton(view)
     }
 }

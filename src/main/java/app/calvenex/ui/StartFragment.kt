@@ -21,6 +21,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.analytics.FirebaseAnalytics
 import javax.inject.Inject
+import unnamed.GameOptionsGroupListener
 
 class StartFragment : BaseFragment() {
 
@@ -39,7 +40,7 @@ class StartFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Rules are read once here; after that, updateRules keeps this field and the stored copy
         // in step.
-        calvenexRules = settings.gameStateStore.loadRules()
+        calvenexRules = settings.getGameStateStore().loadRules()
         setHasOptionsMenu(true)
     }
 
@@ -65,7 +66,7 @@ class StartFragment : BaseFragment() {
         )
         // Saved on every change, not on the dialog's OK button, so edits persist however the
         // dialog closes.
-        settings.gameStateStore.saveRules(calvenexRules)
+        settings.getGameStateStore().saveRules(calvenexRules)
     }
 
     private fun showOptionsDialog() {
@@ -76,7 +77,7 @@ class StartFragment : BaseFragment() {
                 // The first argument tells the groups apart: 0 scoring, 1 draw, 2 passes. The
                 // listener is added before check, so it also receives the initial selection.
                 addOnButtonCheckedListener(GameOptionsGroupListener(0, this@StartFragment, view))
-                check(if (calvenexRules.isVegasScoring) R.id.lasVegas else R.id.standard)
+                check(if (calvenexRules.isVegasScoring()) R.id.lasVegas else R.id.standard)
             }
         view.findViewById<CheckBox>(R.id.checkBoxCumulative)
             ?.apply {
@@ -95,19 +96,19 @@ class StartFragment : BaseFragment() {
         view.findViewById<MaterialButtonToggleGroup>(R.id.toggleGroupDraw)
             ?.apply {
                 addOnButtonCheckedListener(GameOptionsGroupListener(1, this@StartFragment, view))
-                check(if (calvenexRules.drawsThree) R.id.draw3 else R.id.draw1)
+                check(if (calvenexRules.drawsThree()) R.id.draw3 else R.id.draw1)
             }
         view.findViewById<MaterialButtonToggleGroup>(R.id.toggleGroupPasses)
             ?.apply {
                 addOnButtonCheckedListener(GameOptionsGroupListener(2, this@StartFragment, view))
                 // Rules that allow neither one nor three passes select unlimited.
                 check(
-                    if (calvenexRules.allowsOnePass) R.id.passes1
-                    else if (calvenexRules.allowsThreePasses) R.id.passes3
+                    if (calvenexRules.allowsOnePass()) R.id.passes1
+                    else if (calvenexRules.allowsThreePasses()) R.id.passes3
                     else R.id.passesUnlimited
                 )
             }
-        MaterialAlertDialogBuilder(context)
+        MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.game_options)
             .setView(view)
             .setPositiveButton(R.string.ok, DialogOkListener(this))
@@ -131,12 +132,12 @@ class StartFragment : BaseFragment() {
                 setOnClickListener {
                     // With a saved game present, changing options first abandons it. The save is
                     // cleared and the game is recorded before the dialog opens.
-                    settings.gameStateStore.loadGame()?.let {
+                    settings.getGameStateStore().loadGame()?.let {
                         MaterialAlertDialogBuilder(this@StartFragment.context!!)
                             .setTitle(R.string.title_new_game)
                             .setMessage(R.string.message_new_game_options)
                             .setPositiveButton(R.string.yes) { _, _ ->
-                                settings.gameStateStore.saveGame(null)
+                                settings.getGameStateStore().saveGame(null)
                                 statistics.operations.recordGame(it, false)
                                 analytics.logEvent("calvenex_cancelled", null)
                                 // The saved game is gone, so the button text must be switched
@@ -155,7 +156,7 @@ class StartFragment : BaseFragment() {
         requireView().findViewById<MaterialButton>(ViewIds.buttonPlay)
             ?.run {
                 setOnClickListener {
-                    settings.gameStateStore.loadGame()?.let {
+                    settings.getGameStateStore().loadGame()?.let {
                         (activity as MainActivity?)?.showFragment(
                             CalvenexFragment.newInstance(calvenexRules, true), "CalvenexFragment"
                         )
@@ -175,22 +176,22 @@ class StartFragment : BaseFragment() {
         view.findViewById<Button>(R.id.buttonResetScore)?.text =
             context?.getString(
                 R.string.calvenex_reset_score,
-                settings.gameStateStore.getCumulativeScore(calvenexRules).toString()
+                settings.getGameStateStore().getCumulativeScore(calvenexRules).toString()
             )
     }
 
     fun updateRuleLabels() {
         view?.findViewById<TextView>(ViewIds.textScoring)?.setText(
-            if (calvenexRules.isVegasCumulative) R.string.calvenex_las_vegas_cumulative
-            else if (calvenexRules.isVegasScoring) R.string.calvenex_las_vegas
+            if (calvenexRules.isVegasCumulative()) R.string.calvenex_las_vegas_cumulative
+            else if (calvenexRules.isVegasScoring()) R.string.calvenex_las_vegas
             else R.string.calvenex_standard
         )
-        var rulesText = if (calvenexRules.drawsThree) context?.getString(R.string.calvenex_draw_3)
+        var rulesText = if (calvenexRules.drawsThree()) context?.getString(R.string.calvenex_draw_3)
         else context?.getString(R.string.calvenex_draw_1)
         // Unlimited passes add no suffix. Other pass limits are joined to the draw text with an em
         // dash.
-        rulesText = if (calvenexRules.allowsOnePass) rulesText + " — " + context?.getString(R.string.calvenex_1_pass)
-        else if (calvenexRules.allowsThreePasses) rulesText + " — " + context?.getString(R.string.calvenex_3_passes)
+        rulesText = if (calvenexRules.allowsOnePass()) rulesText + " — " + context?.getString(R.string.calvenex_1_pass)
+        else if (calvenexRules.allowsThreePasses()) rulesText + " — " + context?.getString(R.string.calvenex_3_passes)
         else rulesText
         view?.findViewById<TextView>(ViewIds.textRules)?.text = rulesText
     }
@@ -200,7 +201,7 @@ class StartFragment : BaseFragment() {
      * game is cleared.
      */
     fun updatePlayButton() {
-        settings.gameStateStore.loadGame()?.let {
+        settings.getGameStateStore().loadGame()?.let {
             view?.findViewById<MaterialButton>(ViewIds.buttonPlay)?.setText(R.string.continueGame)
         } ?: run {
             view?.findViewById<MaterialButton>(ViewIds.buttonPlay)?.setText(R.string.play)

@@ -12,7 +12,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import app.di.base.BaseFragment
 import app.format.ScoreFormatter
-import app.calvenex.ui.GameRules
+import app.calvenex.CalvenexRules as GameRules
 import app.calvenex.settings.SolitaireStorage
 import app.calvenex.settings.StatisticsStore
 import com.fennelio.android.solitaire.R
@@ -114,7 +114,7 @@ class StatisticsFragment() : BaseFragment() {
 
         // The rules must be read before the filter below, which compares every variant against
         // them.
-        calvenexRules = settings.gameStateStore.rules
+        calvenexRules = settings.getGameStateStore().loadRules()
         setHasOptionsMenu(true)
 
         // Keep the current rules and any variant that has been played

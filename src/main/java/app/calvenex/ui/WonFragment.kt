@@ -20,7 +20,7 @@ import com.fennelio.android.solitaire.R
 import com.fennelio.android.solitaire.helpers.AdsHelper
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.analytics.FirebaseAnalytics
-import e.b.k.t
+import androidx.core.view.isVisible
 import javax.inject.Inject
 
 /**
@@ -75,14 +75,14 @@ class WonFragment : BaseFragment() {
 
         // With no readable game there is nothing to show, so this makes the same call the close
         // button makes.
-        if (game == null) activity?.d()?.j()
+        if (game == null) activity?.supportFragmentManager?.popBackStack()
         game?.let { _game ->
             Bundle().apply {
                 putLong("calvenex_elapsed_time", _game.elapsed)
                 putInt("score", _game.score)
 
                 putInt("calvenex_passes", _game.drawCount)
-                putInt("calvenex_scoring", _game.rules.scoring)
+                putInt("calvenex_scoring", _game.rules.scoringSystem)
                 putBoolean("calvenex_cumulative", _game.rules.cumulative)
                 putInt("calvenex_draw_cards", _game.rules.drawCards)
                 putInt("calvenex_allowed_passes", _game.rules.allowedPasses)
@@ -128,10 +128,10 @@ class WonFragment : BaseFragment() {
         }
         requireView().findViewById<Button>(ViewIds.buttonClose).setOnClickListener {
             adsHelper.interstitial.show()
-            activity?.d()?.j()
+            activity?.supportFragmentManager?.popBackStack()
         }
         requireView().findViewById<MaterialButton>(ViewIds.buttonRatingSkip).setOnClickListener {
-            requireView().findViewById<Group>(ViewIds.groupRating)?.let { t.a(it, false) }
+            requireView().findViewById<Group>(ViewIds.groupRating)?.let { it.isVisible = false }
             analytics.logEvent("rating_skipped", null)
 
             // A skip marks the prompt as answered and resets the count, so the prompt waits for
@@ -144,7 +144,7 @@ class WonFragment : BaseFragment() {
             }
         }
         requireView().findViewById<MaterialButton>(ViewIds.buttonRatingGo).setOnClickListener {
-            requireView().findViewById<Group>(ViewIds.groupRating)?.let { t.a(it, false) }
+            requireView().findViewById<Group>(ViewIds.groupRating)?.let { it.isVisible = false }
             analytics.logEvent("rating_go", null)
 
             // Going to the store sets adsEnabled as well, which moves any later prompt to a count
@@ -167,8 +167,7 @@ class WonFragment : BaseFragment() {
         }
         // The rating prompt comes back at higher counts depending on the earlier answers
         requireView().findViewById<Group>(ViewIds.groupRating)?.let { group ->
-            t.a(
-                group,
+            group.isVisible = (
                 (!ratingHelper.consentFlag && ratingHelper.launchCount > 10) ||
                         (ratingHelper.consentFlag && !ratingHelper.adsEnabled && ratingHelper.launchCount > 100) ||
                         (ratingHelper.adsEnabled && ratingHelper.launchCount > 500)

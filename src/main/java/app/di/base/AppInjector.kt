@@ -35,7 +35,7 @@ abstract class AppInjector : HasAndroidInjector {
                     if (instance == null) {
                         // The implementation is loaded by name. It must extend AppInjector and
                         // have a no-arg constructor, or this throws.
-                        val clazz = Class.forName("b.a.a.b")
+                        val clazz = Class.forName("app.di.AppInjector")
                         instance = clazz.newInstance() as AppInjector
                         instance!!.initialize(applicationContext)
                     }

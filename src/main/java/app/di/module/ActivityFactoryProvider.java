@@ -3,7 +3,7 @@ package app.di.module;
 /**
  * Each get() returns a new ActivityInjectorFactory that uses this AppComponent's providers.
  */
-public class ActivityFactoryProvider implements h.a.a
+public class ActivityFactoryProvider implements javax.inject.Provider
 {
     public final AppComponent component;
 

@@ -6,9 +6,9 @@ import com.fennelio.android.solitaire.MainActivity;
  * Injector contract for MainActivity; ActivityComponent implements it and ActivityInjectorFactory
  * creates it.
  */
-public interface ActivityInjector extends f.a.a<MainActivity>
+public interface ActivityInjector extends dagger.android.AndroidInjector<MainActivity>
 {
-    interface Factory extends f.a.a.a_2<MainActivity>
+    interface Factory extends dagger.android.AndroidInjector.Factory<MainActivity>
     {
     }
 }

@@ -38,10 +38,10 @@ import java.util.Map;
  */
 public final class AppComponent implements GameStateProvider
 {
-    public h.a.a<ActivityInjector.Factory> activityInjectorFactory;
-    public h.a.a<Context> contextProvider;
-    public h.a.a<SolitaireStorage> settingsProvider;
-    public h.a.a<StatisticsStore> storageProvider;
+    public javax.inject.Provider<ActivityInjector.Factory> activityInjectorFactory;
+    public javax.inject.Provider<Context> contextProvider;
+    public javax.inject.Provider<SolitaireStorage> settingsProvider;
+    public javax.inject.Provider<StatisticsStore> storageProvider;
 
     public AppComponent(Context context, ActivityFactoryProvider activityFactoryProvider)
     {
@@ -49,14 +49,14 @@ public final class AppComponent implements GameStateProvider
         // assigned below are set before it needs them.
         activityInjectorFactory = new ActivityFactoryProvider(this);
 
-        b.d.b.b.e0.h_2.c(context, "instance cannot be null");
+        dagger.internal.Preconditions.checkNotNull(context, "instance cannot be null");
         // The two providers below receive this object as an argument. It must therefore be
         // assigned first, or they would capture null.
-        contextProvider = new f.b.c(context);
+        contextProvider = dagger.internal.InstanceFactory.create(context);
         // These providers live on AppComponent, so every ActivityComponent and every fragment
         // injector reads the same provider objects.
-        settingsProvider = f.b.a.a(new ContextStorageProvider(contextProvider));
-        storageProvider = f.b.a.a(new ContextPreferencesProvider(contextProvider));
+        settingsProvider = dagger.internal.DoubleCheck.provider(new ContextStorageProvider(contextProvider));
+        storageProvider = dagger.internal.DoubleCheck.provider(new ContextPreferencesProvider(contextProvider));
     }
 
 
@@ -71,7 +71,7 @@ public final class AppComponent implements GameStateProvider
         }
 
         @Override
-        public f.a.a a(MainActivity mainActivity)
+        public dagger.android.AndroidInjector create(MainActivity mainActivity)
         {
             if (mainActivity == null)
             {
@@ -91,22 +91,22 @@ public final class AppComponent implements GameStateProvider
      */
     public final class ActivityComponent implements ActivityInjector
     {
-        public h.a.a<TabInjectorBinding.Factory> screenInjectorFactory;
-        public h.a.a<PanelInjectorBinding.Factory> panelInjectorFactory;
-        public h.a.a<ListInjectorBinding.Factory> dialogInjectorFactory;
-        public h.a.a<MenuInjectorBinding.Factory> drawerInjectorFactory;
-        public h.a.a<DrawerInjectorBinding.Factory> listInjectorFactory;
-        public h.a.a<DialogInjectorBinding.Factory> dialogProvider;
-        public h.a.a<ScreenInjectorBinding.Factory> screenInjectorFactory2;
-        public h.a.a<HelperInjectorBinding.Factory> menuInjectorFactory;
+        public javax.inject.Provider<TabInjectorBinding.Factory> screenInjectorFactory;
+        public javax.inject.Provider<PanelInjectorBinding.Factory> panelInjectorFactory;
+        public javax.inject.Provider<ListInjectorBinding.Factory> dialogInjectorFactory;
+        public javax.inject.Provider<MenuInjectorBinding.Factory> drawerInjectorFactory;
+        public javax.inject.Provider<DrawerInjectorBinding.Factory> listInjectorFactory;
+        public javax.inject.Provider<DialogInjectorBinding.Factory> dialogProvider;
+        public javax.inject.Provider<ScreenInjectorBinding.Factory> screenInjectorFactory2;
+        public javax.inject.Provider<HelperInjectorBinding.Factory> menuInjectorFactory;
 
-        public h.a.a<FirebaseAnalytics> analytics;
-        public h.a.a<MainActivity> activity;
-        public h.a.a<AnalyticsTracker> settingsHelperProvider;
-        public h.a.a<ConsentPrefs> adsProvider;
-        public h.a.a<PremiumHelper> premiumHelper;
-        public h.a.a<AdsHelper> adsHelper;
-        public h.a.a<SettingsViewModelFactory> menuProvider;
+        public javax.inject.Provider<FirebaseAnalytics> analytics;
+        public javax.inject.Provider<MainActivity> activity;
+        public javax.inject.Provider<AnalyticsTracker> settingsHelperProvider;
+        public javax.inject.Provider<ConsentPrefs> adsProvider;
+        public javax.inject.Provider<PremiumHelper> premiumHelper;
+        public javax.inject.Provider<AdsHelper> adsHelper;
+        public javax.inject.Provider<SettingsViewModelFactory> menuProvider;
 
 
         public ActivityComponent(MainActivity mainActivity, ActivityFactoryProvider activityFactoryProvider)
@@ -122,22 +122,22 @@ public final class AppComponent implements GameStateProvider
             screenInjectorFactory2 = new ScreenInjectorFactoryProvider2(this);
             menuInjectorFactory = new HelperInjectorFactoryProvider(this);
 
-            b.d.b.b.e0.h_2.c(mainActivity, "instance cannot be null");
+            dagger.internal.Preconditions.checkNotNull(mainActivity, "instance cannot be null");
             // Assigned before the providers below because they receive it as an argument;
             // assigning it later would hand them null.
-            activity = new f.b.c(mainActivity);
+            activity = dagger.internal.InstanceFactory.create(mainActivity);
             // Built with the activity as its Context. It must precede AnalyticsTrackerProvider and
             // AdsHelperProvider, which take analytics.
-            analytics = f.b.a.a(new FirebaseAnalyticsProvider((h.a.a) activity));
-            settingsHelperProvider = f.b.a.a(new AnalyticsTrackerProvider(activity, analytics));
+            analytics = dagger.internal.DoubleCheck.provider(new FirebaseAnalyticsProvider((javax.inject.Provider) activity));
+            settingsHelperProvider = dagger.internal.DoubleCheck.provider(new AnalyticsTrackerProvider(activity, analytics));
             // premiumHelper must be assigned before adsHelper, which takes it.
-            premiumHelper = f.b.a.a(new PremiumHelperProvider(activity));
+            premiumHelper = dagger.internal.DoubleCheck.provider(new PremiumHelperProvider(activity));
             // settingsProvider is AppComponent's field, reached through the enclosing instance and
             // shared across activities.
-            adsHelper = f.b.a.a(new AdsHelperProvider(activity, premiumHelper, settingsProvider, analytics));
+            adsHelper = dagger.internal.DoubleCheck.provider(new AdsHelperProvider(activity, premiumHelper, settingsProvider, analytics));
             // The view-model factory is built over the app-wide settingsProvider.
-            menuProvider = f.b.a.a(new MenuProvider(settingsProvider));
-            adsProvider = f.b.a.a(new ConsentPrefsProvider(activity));
+            menuProvider = dagger.internal.DoubleCheck.provider(new MenuProvider(settingsProvider));
+            adsProvider = dagger.internal.DoubleCheck.provider(new ConsentPrefsProvider(activity));
         }
 
 
@@ -152,7 +152,7 @@ public final class AppComponent implements GameStateProvider
             }
 
             @Override
-            public f.a.a a(StartFragment startFragment)
+            public dagger.android.AndroidInjector create(StartFragment startFragment)
             {
                 // A null fragment throws NullPointerException and no injector is created.
                 if (startFragment == null)
@@ -171,11 +171,11 @@ public final class AppComponent implements GameStateProvider
                 }
 
                 @Override
-                public void a(StartFragment startFragment)
+                public void inject(StartFragment startFragment)
                 {
                     // Each field is read from its provider at injection time. The injector is a
                     // fresh one from createInjector.
-                    startFragment.injector = createInjector();
+                    startFragment.androidInjector = createInjector();
                     startFragment.settings = settingsProvider.get();
                     startFragment.statistics = storageProvider.get();
                     startFragment.analytics = analytics.get();
@@ -194,7 +194,7 @@ public final class AppComponent implements GameStateProvider
             }
 
             @Override
-            public f.a.a a(CalvenexFragment calvenexFragment)
+            public dagger.android.AndroidInjector create(CalvenexFragment calvenexFragment)
             {
                 if (calvenexFragment == null)
                 {
@@ -212,9 +212,9 @@ public final class AppComponent implements GameStateProvider
                 }
 
                 @Override
-                public void a(CalvenexFragment calvenexFragment)
+                public void inject(CalvenexFragment calvenexFragment)
                 {
-                    calvenexFragment.injector = createInjector();
+                    calvenexFragment.androidInjector = createInjector();
                     // Receives the SettingsViewModelFactory built over the app-wide settings.
                     calvenexFragment.viewModelFactory = menuProvider.get();
                     calvenexFragment.analytics = analytics.get();
@@ -233,7 +233,7 @@ public final class AppComponent implements GameStateProvider
             }
 
             @Override
-            public f.a.a a(PausedFragment pausedFragment)
+            public dagger.android.AndroidInjector create(PausedFragment pausedFragment)
             {
                 if (pausedFragment == null)
                 {
@@ -251,9 +251,9 @@ public final class AppComponent implements GameStateProvider
                 }
 
                 @Override
-                public void a(PausedFragment pausedFragment)
+                public void inject(PausedFragment pausedFragment)
                 {
-                    pausedFragment.injector = createInjector();
+                    pausedFragment.androidInjector = createInjector();
                     pausedFragment.adsHelper = adsHelper.get();
                     pausedFragment.premiumHelper = premiumHelper.get();
                 }
@@ -272,7 +272,7 @@ public final class AppComponent implements GameStateProvider
             }
 
             @Override
-            public f.a.a a(StatisticsFragment statisticsFragment)
+            public dagger.android.AndroidInjector create(StatisticsFragment statisticsFragment)
             {
                 if (statisticsFragment == null)
                 {
@@ -290,9 +290,9 @@ public final class AppComponent implements GameStateProvider
                 }
 
                 @Override
-                public void a(StatisticsFragment statisticsFragment)
+                public void inject(StatisticsFragment statisticsFragment)
                 {
-                    statisticsFragment.injector = createInjector();
+                    statisticsFragment.androidInjector = createInjector();
                     statisticsFragment.settings = settingsProvider.get();
                     statisticsFragment.statistics = storageProvider.get();
                 }
@@ -311,7 +311,7 @@ public final class AppComponent implements GameStateProvider
             }
 
             @Override
-            public f.a.a a(PremiumFragment premiumFragment)
+            public dagger.android.AndroidInjector create(PremiumFragment premiumFragment)
             {
                 if (premiumFragment == null)
                 {
@@ -329,9 +329,9 @@ public final class AppComponent implements GameStateProvider
                 }
 
                 @Override
-                public void a(PremiumFragment premiumFragment)
+                public void inject(PremiumFragment premiumFragment)
                 {
-                    premiumFragment.injector = createInjector();
+                    premiumFragment.androidInjector = createInjector();
                     premiumFragment.premiumHelper = premiumHelper.get();
                     premiumFragment.analytics = analytics.get();
                 }
@@ -349,7 +349,7 @@ public final class AppComponent implements GameStateProvider
             }
 
             @Override
-            public f.a.a a(WonFragment wonFragment)
+            public dagger.android.AndroidInjector create(WonFragment wonFragment)
             {
                 if (wonFragment == null)
                 {
@@ -367,9 +367,9 @@ public final class AppComponent implements GameStateProvider
                 }
 
                 @Override
-                public void a(WonFragment wonFragment)
+                public void inject(WonFragment wonFragment)
                 {
-                    wonFragment.injector = createInjector();
+                    wonFragment.androidInjector = createInjector();
                     wonFragment.adsHelper = adsHelper.get();
                     // ratingHelper takes the ConsentPrefs from adsProvider.
                     wonFragment.ratingHelper = adsProvider.get();
@@ -390,7 +390,7 @@ public final class AppComponent implements GameStateProvider
             }
 
             @Override
-            public f.a.a a(LostFragment lostFragment)
+            public dagger.android.AndroidInjector create(LostFragment lostFragment)
             {
                 if (lostFragment == null)
                 {
@@ -408,9 +408,9 @@ public final class AppComponent implements GameStateProvider
                 }
 
                 @Override
-                public void a(LostFragment lostFragment)
+                public void inject(LostFragment lostFragment)
                 {
-                    lostFragment.injector = createInjector();
+                    lostFragment.androidInjector = createInjector();
                     lostFragment.adsHelper = adsHelper.get();
                     lostFragment.statistics = storageProvider.get();
                     lostFragment.analytics = analytics.get();
@@ -430,7 +430,7 @@ public final class AppComponent implements GameStateProvider
             }
 
             @Override
-            public f.a.a a(AdsSettingsFragment adsSettingsFragment)
+            public dagger.android.AndroidInjector create(AdsSettingsFragment adsSettingsFragment)
             {
                 if (adsSettingsFragment == null)
                 {
@@ -448,9 +448,9 @@ public final class AppComponent implements GameStateProvider
                 }
 
                 @Override
-                public void a(AdsSettingsFragment adsSettingsFragment)
+                public void inject(AdsSettingsFragment adsSettingsFragment)
                 {
-                    adsSettingsFragment.injector = createInjector();
+                    adsSettingsFragment.androidInjector = createInjector();
                     adsSettingsFragment.adsHelper = adsHelper.get();
                 }
             }
@@ -461,14 +461,14 @@ public final class AppComponent implements GameStateProvider
          * Fills MainActivity's fields. helper takes the AnalyticsTracker, and settings takes the
          * app-wide SolitaireStorage.
          */
-        public void a(MainActivity mainActivity)
+        public void inject(MainActivity mainActivity)
         {
-            mainActivity.injector = createInjector();
+            mainActivity.androidInjector = createInjector();
             mainActivity.analytics = analytics.get();
-            mainActivity.helper = settingsHelperProvider.get();
+            mainActivity.socialHelper = settingsHelperProvider.get();
             mainActivity.premiumHelper = premiumHelper.get();
             mainActivity.adsHelper = adsHelper.get();
-            mainActivity.settings = settingsProvider.get();
+            mainActivity.settingsStore = settingsProvider.get();
         }
 
 
@@ -477,7 +477,7 @@ public final class AppComponent implements GameStateProvider
         {
             // The 9 matches the nine entries put below. The map is rebuilt on every call, so each
             // caller gets its own injector.
-            HashMap cliMap = b.d.b.b.e0.h_2.e(9);
+            HashMap cliMap = new HashMap(9);
 
             // Each key must map to the provider whose Factory type names that class, for example
             // PremiumFragment to listInjectorFactory. MainActivity uses AppComponent's provider.
@@ -496,15 +496,15 @@ public final class AppComponent implements GameStateProvider
             // There are no string keys, so lookup goes by class alone.
             Map stringKeyedFactories = Collections.emptyMap();
             // An object whose class has no key above cannot be injected through this injector.
-            return new DispatchingAndroidInjector(classKeyedFactories, stringKeyedFactories);
+            return dagger.android.DispatchingAndroidInjector_Factory.newInstance(classKeyedFactories, stringKeyedFactories);
         }
     }
 
     @Override
-    public void a(AppInjector appInjector)
+    public void inject(AppInjector appInjector)
     {
         // Only MainActivity is registered here; fragments go through the injector MainActivity
         // receives.
-        appInjector.injector = new DispatchingAndroidInjector(Collections.singletonMap(MainActivity.class, activityInjectorFactory), Collections.emptyMap());
+        appInjector.androidInjector = dagger.android.DispatchingAndroidInjector_Factory.newInstance((Map) Collections.singletonMap(MainActivity.class, activityInjectorFactory), Collections.emptyMap());
     }
 }

@@ -8,11 +8,11 @@ import app.calvenex.settings.PrefsStatisticsStore;
  * Supplies StatisticsStore from the context held by AppComponent; every get() constructs a fresh
  * PrefsStatisticsStore.
  */
-public final class ContextPreferencesProvider implements f.b.b_2
+public final class ContextPreferencesProvider implements dagger.internal.Factory
 {
-    public final h.a.a<Context> contextProvider;
+    public final javax.inject.Provider<Context> contextProvider;
 
-    public ContextPreferencesProvider(h.a.a<Context> contextProvider)
+    public ContextPreferencesProvider(javax.inject.Provider<Context> contextProvider)
     {
         this.contextProvider = contextProvider;
     }
@@ -24,13 +24,13 @@ public final class ContextPreferencesProvider implements f.b.b_2
         // A null context never reaches the constructor; this branch ends at throw null.
         if (context == null)
         {
-            i.j.c.g_2.a("context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         else
         {
             result = new PrefsStatisticsStore(context);
-            b.d.b.b.e0.h_2.c(result, "Cannot return null from a non-@Nullable @Provides method");
+            dagger.internal.Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
             return result;
         }
     }

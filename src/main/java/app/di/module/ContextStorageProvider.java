@@ -8,11 +8,11 @@ import app.calvenex.settings.PrefsSolitaireStorage;
  * Supplies SolitaireStorage from the context held by AppComponent; every get() constructs a fresh
  * PrefsSolitaireStorage.
  */
-public final class ContextStorageProvider implements f.b.b_2
+public final class ContextStorageProvider implements dagger.internal.Factory
 {
-    public final h.a.a<Context> contextProvider;
+    public final javax.inject.Provider<Context> contextProvider;
 
-    public ContextStorageProvider(h.a.a<Context> contextProvider)
+    public ContextStorageProvider(javax.inject.Provider<Context> contextProvider)
     {
         this.contextProvider = contextProvider;
     }
@@ -24,13 +24,13 @@ public final class ContextStorageProvider implements f.b.b_2
         // A null context never reaches the constructor; this branch ends at throw null.
         if (context == null)
         {
-            i.j.c.g_2.a("context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         else
         {
             result = new PrefsSolitaireStorage(context);
-            b.d.b.b.e0.h_2.c(result, "Cannot return null from a non-@Nullable @Provides method");
+            dagger.internal.Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
             return result;
         }
     }

@@ -6,9 +6,9 @@ import app.calvenex.ui.WonFragment;
  * Injector contract for WonFragment; DialogInjectorFactory creates it and DialogInjector
  * implements it.
  */
-public interface DialogInjectorBinding extends f.a.a<WonFragment>
+public interface DialogInjectorBinding extends dagger.android.AndroidInjector<WonFragment>
 {
-    interface Factory extends f.a.a.a_2<WonFragment>
+    interface Factory extends dagger.android.AndroidInjector.Factory<WonFragment>
     {
     }
 }

@@ -4,7 +4,7 @@ package app.di.module;
  * Each get() returns a new DialogInjectorFactory, which serves WonFragment, bound to this
  * component.
  */
-public class DialogInjectorFactoryProvider implements h.a.a
+public class DialogInjectorFactoryProvider implements javax.inject.Provider
 {
     public final AppComponent.ActivityComponent component;
 

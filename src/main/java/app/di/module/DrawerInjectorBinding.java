@@ -6,9 +6,9 @@ import app.calvenex.ui.PremiumFragment;
  * Injector contract for PremiumFragment; DrawerInjectorFactory creates it and DrawerInjector
  * implements it.
  */
-public interface DrawerInjectorBinding extends f.a.a<PremiumFragment>
+public interface DrawerInjectorBinding extends dagger.android.AndroidInjector<PremiumFragment>
 {
-    interface Factory extends f.a.a.a_2<PremiumFragment>
+    interface Factory extends dagger.android.AndroidInjector.Factory<PremiumFragment>
     {
     }
 }

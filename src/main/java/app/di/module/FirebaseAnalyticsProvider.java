@@ -8,11 +8,11 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Supplies FirebaseAnalytics for a context. ActivityComponent passes the MainActivity as that
  * context.
  */
-public final class FirebaseAnalyticsProvider implements f.b.b_2
+public final class FirebaseAnalyticsProvider implements dagger.internal.Factory
 {
-    public final h.a.a<Context> contextProvider;
+    public final javax.inject.Provider<Context> contextProvider;
 
-    public FirebaseAnalyticsProvider(h.a.a<Context> contextProvider)
+    public FirebaseAnalyticsProvider(javax.inject.Provider<Context> contextProvider)
     {
         this.contextProvider = contextProvider;
     }
@@ -24,7 +24,7 @@ public final class FirebaseAnalyticsProvider implements f.b.b_2
         // A null context never reaches getInstance; this branch ends at throw null.
         if (context == null)
         {
-            i.j.c.g_2.a("context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         else
@@ -32,9 +32,9 @@ public final class FirebaseAnalyticsProvider implements f.b.b_2
             // getInstance returns the process-wide instance, so repeated calls yield the same
             // object.
             FirebaseAnalytics instance = FirebaseAnalytics.getInstance(context);
-            i.j.c.g_2.a(instance, "FirebaseAnalytics.getInstance(context)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(instance, "FirebaseAnalytics.getInstance(context)");
             result = instance;
-            b.d.b.b.e0.h_2.c(result, "Cannot return null from a non-@Nullable @Provides method");
+            dagger.internal.Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
             return result;
         }
     }

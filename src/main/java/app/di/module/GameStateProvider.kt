@@ -3,6 +3,6 @@ package app.di.module
 import app.di.base.AppInjector
 
 /**
- * Adds no members of its own; it only binds f.a.a to AppInjector.
+ * Adds no members of its own; it only binds AndroidInjector to AppInjector.
  */
-interface GameStateProvider: f.a.a<AppInjector>
+interface GameStateProvider: dagger.android.AndroidInjector<AppInjector>

@@ -6,9 +6,9 @@ import app.calvenex.ui.AdsSettingsFragment;
  * Injector contract for AdsSettingsFragment; HelperInjectorFactory creates it and HelperInjector
  * implements it.
  */
-public interface HelperInjectorBinding extends f.a.a<AdsSettingsFragment>
+public interface HelperInjectorBinding extends dagger.android.AndroidInjector<AdsSettingsFragment>
 {
-    interface Factory extends f.a.a.a_2<AdsSettingsFragment>
+    interface Factory extends dagger.android.AndroidInjector.Factory<AdsSettingsFragment>
     {
     }
 }

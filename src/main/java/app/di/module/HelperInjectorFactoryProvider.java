@@ -4,7 +4,7 @@ package app.di.module;
  * Each get() returns a new HelperInjectorFactory, which serves AdsSettingsFragment, bound to this
  * component.
  */
-public class HelperInjectorFactoryProvider implements h.a.a
+public class HelperInjectorFactoryProvider implements javax.inject.Provider
 {
     public final AppComponent.ActivityComponent component;
 

@@ -6,9 +6,9 @@ import app.calvenex.ui.PausedFragment;
  * Injector contract for PausedFragment; ListInjectorFactory creates it and ListInjector implements
  * it.
  */
-public interface ListInjectorBinding extends f.a.a<PausedFragment>
+public interface ListInjectorBinding extends dagger.android.AndroidInjector<PausedFragment>
 {
-    interface Factory extends f.a.a.a_2<PausedFragment>
+    interface Factory extends dagger.android.AndroidInjector.Factory<PausedFragment>
     {
     }
 }

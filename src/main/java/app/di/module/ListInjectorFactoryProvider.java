@@ -4,7 +4,7 @@ package app.di.module;
  * Each get() returns a new ListInjectorFactory, which serves PausedFragment, bound to this
  * component.
  */
-public class ListInjectorFactoryProvider implements h.a.a
+public class ListInjectorFactoryProvider implements javax.inject.Provider
 {
     public final AppComponent.ActivityComponent component;
 

@@ -6,9 +6,9 @@ import app.calvenex.ui.StatisticsFragment;
  * Injector contract for StatisticsFragment; MenuInjectorFactory creates it and MenuInjector
  * implements it.
  */
-public interface MenuInjectorBinding extends f.a.a<StatisticsFragment>
+public interface MenuInjectorBinding extends dagger.android.AndroidInjector<StatisticsFragment>
 {
-    interface Factory extends f.a.a.a_2<StatisticsFragment>
+    interface Factory extends dagger.android.AndroidInjector.Factory<StatisticsFragment>
     {
     }
 }

@@ -4,7 +4,7 @@ package app.di.module;
  * Each get() returns a new MenuInjectorFactory, which serves StatisticsFragment, bound to this
  * component.
  */
-public class MenuInjectorFactoryProvider implements h.a.a
+public class MenuInjectorFactoryProvider implements javax.inject.Provider
 {
     public final AppComponent.ActivityComponent component;
 

@@ -5,11 +5,11 @@ import app.calvenex.settings.SolitaireStorage;
 /**
  * Each get() builds a new SettingsViewModelFactory from the settings supplied at that moment.
  */
-public final class MenuProvider implements f.b.b_2
+public final class MenuProvider implements dagger.internal.Factory
 {
-    public final h.a.a<SolitaireStorage> settingsProvider;
+    public final javax.inject.Provider<SolitaireStorage> settingsProvider;
 
-    public MenuProvider(h.a.a<SolitaireStorage> settingsProvider)
+    public MenuProvider(javax.inject.Provider<SolitaireStorage> settingsProvider)
     {
         this.settingsProvider = settingsProvider;
     }

@@ -6,9 +6,9 @@ import app.calvenex.CalvenexFragment;
  * Injector contract for CalvenexFragment; PanelInjectorFactory creates it and PanelInjector
  * implements it.
  */
-public interface PanelInjectorBinding extends f.a.a<CalvenexFragment>
+public interface PanelInjectorBinding extends dagger.android.AndroidInjector<CalvenexFragment>
 {
-    interface Factory extends f.a.a.a_2<CalvenexFragment>
+    interface Factory extends dagger.android.AndroidInjector.Factory<CalvenexFragment>
     {
     }
 }

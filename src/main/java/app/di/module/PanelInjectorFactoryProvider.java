@@ -4,7 +4,7 @@ package app.di.module;
  * Each get() returns a new PanelInjectorFactory, which serves CalvenexFragment, bound to this
  * component.
  */
-public class PanelInjectorFactoryProvider implements h.a.a
+public class PanelInjectorFactoryProvider implements javax.inject.Provider
 {
     public final AppComponent.ActivityComponent component;
 

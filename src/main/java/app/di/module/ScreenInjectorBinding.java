@@ -6,9 +6,9 @@ import app.calvenex.ui.LostFragment;
  * Injector contract for LostFragment; ScreenInjectorFactory2 creates it and ScreenInjector
  * implements it.
  */
-public interface ScreenInjectorBinding extends f.a.a<LostFragment>
+public interface ScreenInjectorBinding extends dagger.android.AndroidInjector<LostFragment>
 {
-    interface Factory extends f.a.a.a_2<LostFragment>
+    interface Factory extends dagger.android.AndroidInjector.Factory<LostFragment>
     {
     }
 }

@@ -4,7 +4,7 @@ package app.di.module;
  * Each get() returns a new ScreenInjectorFactory, which serves StartFragment, bound to this
  * component.
  */
-public class ScreenInjectorFactoryProvider implements h.a.a
+public class ScreenInjectorFactoryProvider implements javax.inject.Provider
 {
     public final AppComponent.ActivityComponent component;
 

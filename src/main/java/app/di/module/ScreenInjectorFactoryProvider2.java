@@ -4,7 +4,7 @@ package app.di.module;
  * Each get() returns a new ScreenInjectorFactory2, which serves LostFragment, bound to this
  * component.
  */
-public class ScreenInjectorFactoryProvider2 implements h.a.a
+public class ScreenInjectorFactoryProvider2 implements javax.inject.Provider
 {
     public final AppComponent.ActivityComponent component;
 

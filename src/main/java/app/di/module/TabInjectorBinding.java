@@ -6,9 +6,9 @@ import app.calvenex.ui.StartFragment;
  * Injector contract for StartFragment; ScreenInjectorFactory creates it and TabInjector implements
  * it.
  */
-public interface TabInjectorBinding extends f.a.a<StartFragment>
+public interface TabInjectorBinding extends dagger.android.AndroidInjector<StartFragment>
 {
-    interface Factory extends f.a.a.a_2<StartFragment>
+    interface Factory extends dagger.android.AndroidInjector.Factory<StartFragment>
     {
     }
 }

@@ -3,7 +3,7 @@ package app.di.module;
 /**
  * get() returns a DrawerInjectorFactory, which serves PremiumFragment, bound to this component.
  */
-public class TabInjectorFactoryProvider implements h.a.a
+public class TabInjectorFactoryProvider implements javax.inject.Provider
 {
     public final AppComponent.ActivityComponent component;
 

@@ -5,8 +5,8 @@ import java.util.Random
 
 class CardStock {
 
-    private val stock: MutableList<Card>
-    private val waste: MutableList<Card>
+    val stock: MutableList<Card>
+    val waste: MutableList<Card>
 
     /**
      * A null source, or either list being null in the constructor below, drops both lists and

@@ -8,17 +8,17 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import com.fennelio.android.solitaire.R
 import com.fennelio.android.solitaire.views.CardView
-import e.b.k.t
-import e.u.e0
-import e.u.n
-import e.u.p
-import e.u.r
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
+import androidx.transition.TransitionValues
+import androidx.transition.Visibility
+import app.calvenex.playSound
 
 /**
  * Slides CardView views in from a fixed point and out past the left edge. Each animator set below
  * sets its own duration from the constructor value.
  */
-class CardSlideTransition(private val offsetX: Float, private val offsetY: Float, private val duration: Long) : e0() {
+class CardSlideTransition(private val offsetX: Float, private val offsetY: Float, private val duration: Long) : Visibility() {
 
     class ReturnSoundListener(private val sceneRoot: ViewGroup): Animator.AnimatorListener {
         override fun onAnimationRepeat(animator: Animator) {}
@@ -28,11 +28,11 @@ class CardSlideTransition(private val offsetX: Float, private val offsetY: Float
         override fun onAnimationCancel(animator: Animator) {}
 
         /**
-         * Only the start event does anything: the deal-card raw resource goes to t.b as the
+         * Only the start event does anything: the deal-card sound plays as the
          * animation begins.
          */
         override fun onAnimationStart(animator: Animator) {
-            t.b(sceneRoot.context, R.raw.sound_deal_card)
+            playSound(sceneRoot.context, R.raw.sound_deal_card)
         }
     }
 
@@ -44,7 +44,7 @@ class CardSlideTransition(private val offsetX: Float, private val offsetY: Float
         override fun onAnimationCancel(animator: Animator) {}
 
         override fun onAnimationStart(animator: Animator) {
-            t.b(sceneRoot.context, R.raw.sound_deal_card)
+            playSound(sceneRoot.context, R.raw.sound_deal_card)
         }
     }
 
@@ -53,19 +53,19 @@ class CardSlideTransition(private val offsetX: Float, private val offsetY: Float
          * Each call builds a new transition, so the offsets and duration apply to that call only.
          */
         fun slideCards(view: ViewGroup, offsetX: Float, offsetY: Float, duration: Long) {
-            val transition = p().apply {
-                a(CardSlideTransition(offsetX, offsetY, duration))
+            val transition = TransitionSet().apply {
+                addTransition(CardSlideTransition(offsetX, offsetY, duration))
             }
-            n.a(view, transition)
+            TransitionManager.beginDelayedTransition(view, transition)
         }
     }
 
     init {
-        a(CardView::class.java)
-        g = duration
+        addTarget(CardView::class.java)
+        setDuration(duration)
     }
 
-    override fun a(sceneRoot: ViewGroup?, animView: View?, startValues: r?, endValues: r?): Animator? {
+    override fun onAppear(sceneRoot: ViewGroup?, animView: View?, startValues: TransitionValues?, endValues: TransitionValues?): Animator? {
         // A null or non-CardView animView also ends in null, through the safe cast below.
         if (sceneRoot == null ) return null
 
@@ -86,7 +86,7 @@ class CardSlideTransition(private val offsetX: Float, private val offsetY: Float
         }?: return null
     }
 
-    override fun b(sceneRoot: ViewGroup?, animView: View?, startValues: r?, endValues: r?): Animator? {
+    override fun onDisappear(sceneRoot: ViewGroup?, animView: View?, startValues: TransitionValues?, endValues: TransitionValues?): Animator? {
         if (sceneRoot == null || animView == null) return null
 
         (animView as? CardView)?.let { cardView ->

@@ -123,6 +123,6 @@ class StackGlowView(context: Context, cards: List<CardView>, cardOffset: Float) 
     /**
      * glowPadding was rounded up with ceil, so toInt drops nothing.
      */
-    fun getGlowOffset(): Int = glowPadding.toInt()
+    val glowOffset: Int get() = glowPadding.toInt()
 
 }

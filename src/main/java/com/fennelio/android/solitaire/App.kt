@@ -1,27 +1,26 @@
 package com.fennelio.android.solitaire
 
-import b.d.b.c.a.d.d
+import com.google.android.play.core.missingsplits.MissingSplitsManagerFactory
 
-import e.b.k.l
-import e.q.b_2
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.multidex.MultiDexApplication
 
-class App : b_2() {
+class App : MultiDexApplication() {
 
     companion object {
         init {
-            l.a(true)
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
             // Sets the default mode to 1 and applies it when it was different.
-            if (l.e_4 != 1) {
-                l.e_4 = 1
-                l.e()
+            if (AppCompatDelegate.getDefaultNightMode() != 1) {
+                AppCompatDelegate.setDefaultNightMode(1)
             }
         }
     }
 
     override fun onCreate() {
         // Skips the normal start-up when the check reports true.
-        if ((b.d.b.c.a.d.b_2.a(this) as d).b()) {
+        if (MissingSplitsManagerFactory.create(this).disableAppIfMissingRequiredSplits()) {
             // Returning here means super.onCreate is never called for this process.
             return
         }

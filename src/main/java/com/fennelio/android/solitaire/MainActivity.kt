@@ -16,9 +16,10 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 
-import androidx.appcompat.app.AlertController
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 
 import app.di.base.BaseActivity
 import app.calvenex.ui.AdsSettingsFragment
@@ -30,16 +31,11 @@ import app.ads.AnalyticsTracker
 import app.ads.StoreHelper
 import app.calvenex.settings.SolitaireStorage
 
-import b.d.b.b.v.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import com.fennelio.android.solitaire.helpers.AdsHelper
 import com.fennelio.android.solitaire.helpers.PremiumHelper
 import com.google.firebase.analytics.FirebaseAnalytics
-
-import e.b.k.m
-import e.b.k.u
-import e.b.k.x
-import e.l.d.z
 
 /**
  * The main activity.
@@ -81,12 +77,12 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             val toolbar = this.getCachedView(ViewIds.toolbar) as Toolbar
             toolbar.logo = null
 
-            this.j()?.c(true)
+            this.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         } else {
             (this.getCachedView(ViewIds.toolbar) as Toolbar?)?.setLogo(R.drawable.ic_launcher_toolbar)
             (this.getCachedView(ViewIds.toolbar) as Toolbar?)?.setLogoDescription(R.string.app_name)
 
-            this.j()?.c(false)
+            this.supportActionBar?.setDisplayHomeAsUpEnabled(false)
         }
     }
 
@@ -110,8 +106,8 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
         // Restores the same logo and title state that onCreate sets up.
         this.setHomeNavigation(false)
-        this.j()?.e(false)
-        this.j()?.d(true)
+        this.supportActionBar?.setDisplayShowTitleEnabled(false)
+        this.supportActionBar?.setDisplayUseLogoEnabled(true)
 
         super.onBackPressed()
     }
@@ -121,46 +117,24 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
         // premiumHelper and adsHelper are lateinit, so they must already be assigned here; reading
         // an unassigned lateinit throws.
-        this.f.a(this.premiumHelper)
-        this.f.a(this.adsHelper)
+        this.lifecycle.addObserver(this.premiumHelper)
+        this.lifecycle.addObserver(this.adsHelper)
 
         // Installs the toolbar as the action bar.
         val toolbar = this.getCachedView(ViewIds.toolbar) as Toolbar?
-        val delegate = this.i() as m
-        // The toolbar swap happens only when the delegate's host is an Activity.
-        if (delegate.h is Activity) {
-            delegate.k()
-            val actionBar = delegate.m
-            // A decor-supplied action bar cannot be replaced by the toolbar, so this fails fast.
-            if (actionBar is x) {
-                throw IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.")
-            }
-            // The old action bar is released before the toolbar-backed one (or null) is installed.
-            delegate.n = null
-            actionBar?.f()
-            if (toolbar != null) {
-                val host = delegate.h
-                val toolbarActionBar = u(toolbar, if (host is Activity) host.title else delegate.o, delegate.k)
-                delegate.m = toolbarActionBar
-                delegate.j.setCallback(toolbarActionBar.c)
-            } else {
-                delegate.m = null
-                delegate.j.setCallback(delegate.k)
-            }
-            delegate.c()
-        }
+        this.setSupportActionBar(toolbar)
 
-        this.j()?.e(false)
+        this.supportActionBar?.setDisplayShowTitleEnabled(false)
         this.setHomeNavigation(false)
 
         // On recreation the fragment manager restores the existing fragment, so adding
         // StartFragment again would stack a duplicate.
         if (null == savedInstanceState) {
             // Adds the start fragment.
-            val transaction: z = e.l.d.a(this.d())
-            transaction.p = true
-            transaction.a(R.id.container, StartFragment(), "StartFragment", 1)
-            transaction.a()
+            val transaction = this.supportFragmentManager.beginTransaction()
+            transaction.setReorderingAllowed(true)
+            transaction.add(R.id.container, StartFragment(), "StartFragment")
+            transaction.commit()
         }
 
         if (resources.getBoolean(R.bool.portrait_only)) {
@@ -182,11 +156,11 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             android.R.id.home -> {
                 // Leaving a won or lost screen through the up button shows an interstitial before
                 // going back.
-                if (this.d().b("GameWonFragment") != null) {
+                if (this.supportFragmentManager.findFragmentByTag("GameWonFragment") != null) {
                     this.adsHelper.interstitial.show()
                 }
 
-                if (this.d().b("GameLostFragment") != null) {
+                if (this.supportFragmentManager.findFragmentByTag("GameLostFragment") != null) {
                     this.adsHelper.interstitial.show()
                 }
                 onBackPressed()
@@ -211,9 +185,9 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 this.showFragment(AdsSettingsFragment(), "SettingsFragment")
                 this.setHomeNavigation(true)
 
-                this.j()?.a(R.string.settings)
-                this.j()?.e(true)
-                this.j()?.d(false)
+                this.supportActionBar?.setTitle(R.string.settings)
+                this.supportActionBar?.setDisplayShowTitleEnabled(true)
+                this.supportActionBar?.setDisplayUseLogoEnabled(false)
                 true
             }
 
@@ -297,20 +271,17 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             R.id.action_version_info -> {
                 this.analytics.logEvent("about_version_info", null)
 
-                val builder: e.b.k.i_2.a = b_2(this)
+                val builder = MaterialAlertDialogBuilder(this)
 
                 val dialogView: View = layoutInflater.inflate(R.layout.dialog_version_info, null)
 
                 val tv = dialogView.findViewById<TextView>(R.id.textVersion)
                 tv.text = "1.0.6"
 
-                val params: AlertController.b_2 = builder.a
-                params.u = dialogView
-                params.t = 0
-                params.v = false
+                builder.setView(dialogView)
 
                 // Show the dialog
-                builder.b()
+                builder.show()
                 true
             }
 
@@ -368,6 +339,14 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     /**
+     * Plays a loaded sound through the pool, unless sound is turned off in the settings.
+     */
+    fun playSound(sound: Int) {
+        if (!this.settingsStore.isSoundEnabled()) return
+        this.soundIds[sound]?.let { this.soundPool?.play(it, 1f, 1f, 1, 0, 1f) }
+    }
+
+    /**
      * Fragment transaction helper.
      */
     fun showFragment(
@@ -382,21 +361,19 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             return
         }
         if (clearBackStack) {
-            val fragmentManager = this.d()
-            fragmentManager.a(fragmentManager.f_2(null, -1, 1), false)
+            this.supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
-        val transaction: z = e.l.d.a(this.d())
-        transaction.p = true
-        transaction.f = 4097
-        transaction.a(R.id.container, fragment, tag, 2)
+        val transaction = this.supportFragmentManager.beginTransaction()
+        transaction.setReorderingAllowed(true)
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+        transaction.replace(R.id.container, fragment, tag)
         // This check guards the back-stack entry made just below. A transaction that forbids the
         // back stack throws here.
-        if (!transaction.h) {
+        if (!transaction.isAddToBackStackAllowed) {
             throw IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.")
         }
-        transaction.g = true
-        transaction.i = tag
-        transaction.a()
+        transaction.addToBackStack(tag)
+        transaction.commit()
     }
 
     /**

@@ -18,8 +18,8 @@ import com.android.billingclient.api.AcknowledgePurchaseParams
 import java.io.IOException
 import kotlin.random.Random
 
-abstract class BasePremiumHelper(private val context: Context,
-                                 private val sku: String,
+abstract class BasePremiumHelper(val context: Context,
+                                 val sku: String,
                                  private val publicKey: String,
                                  private val preferencesKey1: String,
                                  private val preferencesKey2: String,
@@ -28,6 +28,9 @@ abstract class BasePremiumHelper(private val context: Context,
     var pending: Boolean = false
     var billingReady: Boolean = false
     var billingResponseCode: Int = 0
+    val isPremium get() = premium
+    val isPending get() = pending
+    val isBillingReady get() = billingReady
 
     val listeners = mutableListOf<FlagsListener>()
 
@@ -105,6 +108,7 @@ abstract class BasePremiumHelper(private val context: Context,
             if (!valid) {
                 helper.premium = false
                 helper.pending = false
+                helper.clearPreferences()
             } else {
                 if (purchase.sku == helper.sku) {
                     helper.premium = if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) true else if (purchase.purchaseState == Purchase.PurchaseState.PENDING) false else helper.premium

@@ -26,7 +26,8 @@ import app.game.card.DealtCard
 
 import com.fennelio.android.solitaire.R
 
-import e.b.k.t
+import androidx.core.view.isVisible
+import app.calvenex.playSound
 
 import kotlin.math.max
 import kotlin.math.min
@@ -117,11 +118,11 @@ class CardView : FrameLayout {
                 // animator.
                 flipOutAnimator.setTarget(findViewById<View>(R.id.cardBackView))
                 flipInAnimator.setTarget(findViewById<ConstraintLayout>(R.id.cardFrontView))
-                findViewById<ConstraintLayout>(R.id.cardFrontView)?.let { t.a(it, true) }
+                findViewById<ConstraintLayout>(R.id.cardFrontView)?.isVisible = true
             } else {
                 flipOutAnimator.setTarget(findViewById<ConstraintLayout>(R.id.cardFrontView))
                 flipInAnimator.setTarget(findViewById<View>(R.id.cardBackView))
-                findViewById<View>(R.id.cardBackView)?.let { t.a(it, true) }
+                findViewById<View>(R.id.cardBackView)?.isVisible = true
             }
             val set = AnimatorSet()
             set.playTogether(flipOutAnimator, flipInAnimator)
@@ -129,8 +130,8 @@ class CardView : FrameLayout {
                 override fun onAnimationCancel(animator: Animator) {}
                 // Once the flip ends, each side's final state is set to match faceUp.
                 override fun onAnimationEnd(animator: Animator) {
-                    findViewById<View>(R.id.cardBackView)?.let { t.a(it, !faceUp) }
-                    findViewById<ConstraintLayout>(R.id.cardFrontView)?.let { t.a(it, faceUp) }
+                    findViewById<View>(R.id.cardBackView)?.isVisible = !faceUp
+                    findViewById<ConstraintLayout>(R.id.cardFrontView)?.isVisible = faceUp
                 }
 
                 override fun onAnimationRepeat(animator: Animator) {}
@@ -145,15 +146,15 @@ class CardView : FrameLayout {
                     override fun onAnimationCancel(animator: Animator) {}
                     override fun onAnimationRepeat(animator: Animator) {}
                     override fun onAnimationStart(animator: Animator) {
-                        t.b(context, R.raw.sound_flip_card)
+                        playSound(context, R.raw.sound_flip_card)
                     }
                 })
             }
             set.start()
         } else {
             // Without animation both sides switch at once.
-            findViewById<View>(R.id.cardBackView)?.let { t.a(it, !faceUp) }
-            findViewById<ConstraintLayout>(R.id.cardFrontView)?.let { t.a(it, faceUp) }
+            findViewById<View>(R.id.cardBackView)?.isVisible = !faceUp
+            findViewById<ConstraintLayout>(R.id.cardFrontView)?.isVisible = faceUp
         }
 
         // Setup card gesture handling
