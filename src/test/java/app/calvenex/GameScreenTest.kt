@@ -181,9 +181,10 @@ class GameScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
             assertEquals(0, glows().size)
         }
-        // The presses showed the six going onto either seven; dealing comes last, then the first again.
+        // The presses showed the six going onto either seven (equal scores, the later pile first);
+        // dealing comes last, then the first again.
         assertTrue(game.gameView().getHint()!!.dealCard)
-        assertEquals(PileType.PILE2, game.gameView().getHint()!!.target)
+        assertEquals(PileType.PILE3, game.gameView().getHint()!!.target)
     }
 
     @Test
