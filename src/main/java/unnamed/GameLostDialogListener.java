@@ -32,6 +32,8 @@ public final class GameLostDialogListener implements DialogInterface.OnClickList
                 CalvenexFragment calvenexFragment = ((GameLostCapture) this.capture).fragment;
                 calvenexFragment.dialog = null;
                 calvenexFragment.gameView().hideHints();
+                // The undo makes the game saveable again: it is saved at once, not only when the screen pauses.
+                calvenexFragment.gameView().startGame();
                 return;
             }
             throw null;

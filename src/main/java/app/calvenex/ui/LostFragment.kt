@@ -35,6 +35,8 @@ class LostFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // However the screen closes (Close, Up, back), the start screen gets its logo back.
+        (activity as MainActivity?)?.setHomeNavigation(false)
     }
 
     override fun onAttach(context: Context) {

@@ -44,6 +44,8 @@ class WonFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // However the screen closes (Close, Up, back), the start screen gets its logo back.
+        (activity as MainActivity?)?.setHomeNavigation(false)
     }
 
     override fun onAttach(context: Context) {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.Toolbar
 import app.calvenex.settings.PrefsSolitaireStorage
-import app.di.base.AppInjector
+import app.di.base.resetInjector
 import com.fennelio.android.solitaire.MainActivity
 import com.fennelio.android.solitaire.R
 import com.google.ads.consent.ConsentInformation
@@ -27,9 +27,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
 
-    /** The app-wide injector is static and keeps an earlier test's Application (and its settings). */
     @Before
-    fun freshInjector() = AppInjector::class.java.getDeclaredField("instance").run { isAccessible = true; set(null, null) }
+    fun freshInjector() = resetInjector()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
