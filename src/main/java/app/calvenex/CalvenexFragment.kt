@@ -172,12 +172,14 @@ class CalvenexFragment : BaseFragment(), GameListener {
             runnable = HintMoveRunnable(this, cards, glow)
         }
         glow.visibility = View.INVISIBLE
-        val padding = (glow.layoutParams?.width ?: 0).let { ((it - layoutManager.cardWidth) / 2) }
+        glow.measure(0, 0)
+        // The glow's border lies around the card: its corner is that much above and left of the card's.
+        val padding = (glow.measuredWidth - layoutManager.cardWidth) / 2
         gameLayout.addView(glow, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-            marginStart = x - padding - ((glow as? StackGlowView)?.glowOffset ?: 0)
-            topMargin = y - ((glow as? StackGlowView)?.glowOffset ?: 0)
+            marginStart = x - padding
+            topMargin = y - padding
         })
         hintView = glow
         gameLayout.post(runnable)
@@ -254,7 +256,6 @@ class CalvenexFragment : BaseFragment(), GameListener {
     override fun onCardFlipped(card: DealtCard, faceUp: Boolean, autocomplete: Boolean) {
         addCard(PileType.WASTE, card)
         layoutManager.moveAnimated()
-        wasteViews.last().updateCardFace(false, false)
         context?.let { playSound(it, R.raw.sound_flip_card) }
         showDeck(!faceUp, autocomplete)
         refreshActions()
