@@ -213,13 +213,16 @@ class CalvenexFragment : BaseFragment(), GameListener {
     private fun showDeck(hasCards: Boolean, canTurn: Boolean) {
         view?.findViewById<View>(ViewIds.deckView)?.isVisible = hasCards
         view?.findViewById<View>(ViewIds.deckNoTurnWasteView)?.isVisible = !hasCards && !canTurn
-        view?.findViewById<View>(R.id.buttonDeal)?.isEnabled = hasCards
     }
 
+    /** The presenter reports changes before it records the move, so the buttons follow once its call has finished. */
     private fun refreshActions() {
-        val view = view ?: return
-        view.findViewById<View>(R.id.buttonAutoSolve).isVisible = !autoSolved && presenter.canUndo()
-        view.findViewById<View>(R.id.buttonUndo).isEnabled = presenter.isGameOver()
+        view?.post {
+            val view = view ?: return@post
+            view.findViewById<View>(R.id.buttonDeal).isEnabled = stock.hasCards()
+            view.findViewById<View>(R.id.buttonAutoSolve).isVisible = !autoSolved && presenter.canUndo()
+            view.findViewById<View>(R.id.buttonUndo).isEnabled = presenter.isGameOver()
+        }
     }
 
     private fun startTimer(elapsed: Long) {

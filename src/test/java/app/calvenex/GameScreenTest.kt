@@ -61,8 +61,11 @@ class GameScreenTest {
         cards.forEachIndexed { i, card -> piles[n].add(DealtCard(card, i >= faceDown)) }
     }
 
+    /** Taps as a user does: a disabled button takes no tap. */
     private fun click(fragment: CalvenexFragment, id: Int) {
-        fragment.requireView().findViewById<View>(id).performClick()
+        val button = fragment.requireView().findViewById<View>(id)
+        assertTrue(button.isEnabled)
+        button.performClick()
         idle()
     }
 
@@ -108,6 +111,12 @@ class GameScreenTest {
         repeat(2) { click(game, ViewIds.deckView) }
         assertEquals(2, game.wasteViews.size)
         assertFalse(game.requireView().findViewById<View>(ViewIds.deckView).isShown)
+        assertFalse(game.requireView().findViewById<View>(R.id.buttonDeal).isEnabled)
+        // Undoing the last draw puts the card back, and Deal draws it again.
+        click(game, R.id.buttonUndo)
+        assertEquals(1, game.wasteViews.size)
+        click(game, R.id.buttonDeal)
+        assertEquals(2, game.wasteViews.size)
         repeat(2) {
             click(game, R.id.deckSlot)
             assertEquals(0, game.wasteViews.size)
@@ -146,6 +155,7 @@ class GameScreenTest {
         assertEquals(listOf(CLUB_2, HEART_6), game.tableauViews[0].map { it.card!!.card })
         assertFalse(game.tableauViews[0][0].card!!.faceUp)
         assertEquals("0", score(game))
+        assertFalse(game.requireView().findViewById<View>(R.id.buttonUndo).isEnabled)
     }
 
     @Test
@@ -158,6 +168,11 @@ class GameScreenTest {
         idle()
         assertEquals(listOf(ace), game.foundationViews[0])
         assertEquals("10", score(game))
+        click(game, R.id.buttonUndo)
+        assertEquals(listOf(CLUB_5, HEART_ACE), game.tableauViews[0].map { it.card!!.card })
+        assertEquals("0", score(game))
+        ace.onDoubleTab!!.invoke(ace)
+        idle()
         // A card no foundation takes stays where it is.
         top(game, 0).onDoubleTab!!.invoke(top(game, 0))
         idle()
