@@ -47,33 +47,44 @@ class SettingsScreenTest {
         return shadowOf(pool as SoundPool).wasResourcePlayed(R.raw.sound_tick)
     }
 
-    @Test
-    fun settingsTurnSoundOffForGoodAndAskConsentAgain() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        var activity = controller.get()
-        assertTrue(played(activity))
+    /** Opens Settings, with its title and Up arrow in place of the logo. */
+    private fun openSettings(activity: MainActivity) {
         shadowOf(activity).clickMenuItem(R.id.action_settings)
         idle()
         val bar = activity.supportActionBar!!
         assertEquals("Settings", bar.title)
         assertTrue(bar.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
+    }
 
-        ConsentInformation.getInstance(activity).setRequestLocationInEeaOrUnknown(true)
-        row(activity, "Ad personalisation").performClick()
-        assertTrue(activity.adsHelper.consentManager.needsConsent)
-
-        row(activity, "Sound").performClick()
-        idle()
-        activity = controller.recreate().get()
-        idle()
-        assertFalse(PrefsSolitaireStorage(activity).isSoundEnabled())
-        assertFalse(played(activity))
-
-        activity.onBackPressed()
+    /** Back on the start screen: the logo, no Up arrow, no title. */
+    private fun assertLeft(activity: MainActivity) {
         idle()
         assertNull(activity.supportFragmentManager.findFragmentByTag("SettingsFragment"))
         assertNotNull(activity.findViewById<Toolbar>(R.id.toolbar).logo)
         val options = activity.supportActionBar!!.displayOptions
         assertEquals(0, options and (ActionBar.DISPLAY_HOME_AS_UP or ActionBar.DISPLAY_SHOW_TITLE))
+    }
+
+    @Test
+    fun settingsTurnSoundOffForGoodAndAskConsentAgain() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        var activity = controller.get()
+        assertTrue(played(activity))
+        openSettings(activity)
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        assertLeft(activity)
+
+        openSettings(activity)
+        ConsentInformation.getInstance(activity).setRequestLocationInEeaOrUnknown(true)
+        row(activity, "Ad personalisation").performClick()
+        assertTrue(activity.adsHelper.consentManager.needsConsent)
+        row(activity, "Sound").performClick()
+        activity.onBackPressed()
+        assertLeft(activity)
+
+        activity = controller.recreate().get()
+        idle()
+        assertFalse(PrefsSolitaireStorage(activity).isSoundEnabled())
+        assertFalse(played(activity))
     }
 }

@@ -105,9 +105,9 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         if (this.paused) return
 
         // Restores the same logo and title state that onCreate sets up.
-        this.setHomeNavigation(false)
         this.supportActionBar?.setDisplayShowTitleEnabled(false)
         this.supportActionBar?.setDisplayUseLogoEnabled(true)
+        this.setHomeNavigation(false)
 
         super.onBackPressed()
     }
