@@ -1,6 +1,7 @@
 package app.calvenex.ui
 
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.TextSwitcher
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +47,7 @@ class StartOptionsTest {
     private fun AlertDialog.shown(id: Int) = findViewById<View>(id)!!.isShown
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun optionsRoundTrip() {
         store.setCumulativeScore(CalvenexRules(1, true, 3, 3), 148)
         launch()
@@ -61,6 +64,14 @@ class StartOptionsTest {
             val reset = findViewById<TextView>(R.id.buttonResetScore)!!
             assertTrue(reset.isShown)
             assertEquals("Reset score (148)", reset.text.toString())
+            // On this small screen every row shows whole, none cut off or its word shortened.
+            for (id in listOf(R.id.standard, R.id.lasVegas, R.id.checkBoxCumulative, R.id.buttonResetScore,
+                    R.id.draw1, R.id.draw3, R.id.passes1, R.id.passes3, R.id.passesUnlimited)) {
+                val button = findViewById<TextView>(id)!!
+                val shown = Rect()
+                assertTrue(button.getGlobalVisibleRect(shown) && shown.height() == button.height && shown.width() == button.width)
+                assertEquals(0, button.layout.getEllipsisCount(0))
+            }
             tap(R.id.buttonResetScore)
             assertEquals("Reset score (0)", reset.text.toString())
             assertEquals(0, store.getCumulativeScore(CalvenexRules(1, true, 3, 3)))
