@@ -244,7 +244,6 @@ class CalvenexFragment : BaseFragment(), GameListener {
         ObjectAnimator.ofFloat(requireView().findViewById(ViewIds.deckNoTurnWasteView), "alpha", 0.3f, 0f).apply {
             addListener(HideWasteListener(DeckHolder(this@CalvenexFragment)))
         }.start()
-        view?.findViewById<View>(R.id.buttonDeal)?.isEnabled = true
     }
 
     /** A card is dealt to a tableau pile: it slides in from the deck. */
