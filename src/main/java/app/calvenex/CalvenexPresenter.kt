@@ -113,8 +113,8 @@ class CalvenexPresenter(
     }
 
     /**
-     * Called after a win or when no moves remain. Undo sets `abandoned` back to false so the game
-     * is saved again.
+     * Called after a win or when no moves remain. Undo or a new deal sets `abandoned` back to false
+     * so the game is saved again.
      */
     override fun resumeGame() {
         abandoned = true
@@ -288,9 +288,10 @@ class CalvenexPresenter(
 
     /**
      * Starts a new deal with the same rules: counters reset, piles emptied, the Vegas buy-in
-     * charged and the tableau dealt again.
+     * charged and the tableau dealt again. The new deal is saved again.
      */
     override fun onWin() {
+        abandoned = false
         game.drawCount = 0
         game.score = 0
         game.elapsed = 0L

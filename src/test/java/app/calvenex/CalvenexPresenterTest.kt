@@ -113,10 +113,13 @@ class CalvenexPresenterTest {
     }
 
     @Test
-    fun noMovesLeftEndsTheGameUntilUndo() {
-        presenter(blocked(HEART_10))
+    fun noMovesLeftEndsTheGameUntilUndoOrANewDeal() {
+        val lost = presenter(blocked(HEART_10))
         assertTrue(calls.contains("onCardMoved"))
         assertNull(settings.getGameStateStore().loadGame())
+        lost.onWin()
+        lost.startGame()
+        assertNotNull(settings.getGameStateStore().loadGame())
         val p = presenter(blocked(CLUB_10))
         calls.clear()
         p.moveCardTo(p.game.top(5), PileType.PILE6, PileType.PILE7)
