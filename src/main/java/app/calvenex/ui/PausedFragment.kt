@@ -35,8 +35,12 @@ import javax.inject.Inject
  */
 class PausedFragment : BaseFragment() {
 
+    private var nativeAd: UnifiedNativeAd? = null
+
     override fun onDestroyView() {
         super.onDestroyView()
+        nativeAd?.destroy()
+        nativeAd = null
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -70,13 +74,15 @@ class PausedFragment : BaseFragment() {
                     .setVideoOptions(videoOptions)
                     .build()
             builder.withNativeAdOptions(adOptions)
-            // This runs asynchronously, possibly after the user has left. If the fragment is no
-            // longer added, the ad is dropped, because requireView() below needs the fragment's
-            // view.
+            // This runs asynchronously, possibly after the user has left. If the fragment no
+            // longer has its view, the ad is dropped, because requireView() below needs it.
             builder.forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { ad: UnifiedNativeAd ->
-                if (!isAdded) {
+                if (view == null) {
+                    ad.destroy()
                     return@OnUnifiedNativeAdLoadedListener
                 }
+                nativeAd?.destroy()
+                nativeAd = ad
                 val inflater = this.layoutInflater
                 // The container is passed only for layout params. The ad view is attached later,
                 // once all its assets are bound.

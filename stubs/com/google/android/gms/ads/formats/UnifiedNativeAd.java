@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' UnifiedNativeAd (play-services-ads, not served): the assets the
-// code reads. No ad server answers here, so no instance is ever made.
+// code reads and destroy. No ad server answers here, so no instance is ever made.
 package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
@@ -20,6 +20,8 @@ public abstract class UnifiedNativeAd {
     public abstract Double getStarRating();
 
     public abstract String getAdvertiser();
+
+    public abstract void destroy();
 
     public abstract static class Image {
         public abstract Drawable getDrawable();
