@@ -66,7 +66,7 @@ class LostFragment : BaseFragment() {
         // button makes.
         if (game == null) activity?.supportFragmentManager?.popBackStack()
 
-        game?.let { _game ->
+        game?.takeIf { savedInstanceState == null }?.let { _game ->
             Bundle().apply {
                 putLong("calvenex_elapsed_time", _game.elapsed)
                 putInt("score", _game.score)

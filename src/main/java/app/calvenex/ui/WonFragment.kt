@@ -78,7 +78,7 @@ class WonFragment : BaseFragment() {
         // With no readable game there is nothing to show, so this makes the same call the close
         // button makes.
         if (game == null) activity?.supportFragmentManager?.popBackStack()
-        game?.let { _game ->
+        game?.takeIf { savedInstanceState == null }?.let { _game ->
             Bundle().apply {
                 putLong("calvenex_elapsed_time", _game.elapsed)
                 putInt("score", _game.score)
