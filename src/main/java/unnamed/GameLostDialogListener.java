@@ -31,9 +31,9 @@ public final class GameLostDialogListener implements DialogInterface.OnClickList
             if (listenerType == 1) {
                 CalvenexFragment calvenexFragment = ((GameLostCapture) this.capture).fragment;
                 calvenexFragment.dialog = null;
-                calvenexFragment.gameView().hideHints();
+                calvenexFragment.gameView().undo();
                 // The undo makes the game saveable again: it is saved at once, not only when the screen pauses.
-                calvenexFragment.gameView().startGame();
+                calvenexFragment.gameView().saveGame();
                 return;
             }
             throw null;

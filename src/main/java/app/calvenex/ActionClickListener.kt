@@ -13,7 +13,7 @@ class ActionClickListener(private val action: Int, private val fragment: Calvene
         when (action) {
             NEW_GAME -> {
                 fragment.resetBoard()
-                fragment.gameView().onWin()
+                fragment.gameView().newGame()
             }
 
             DEAL_CARD -> {
@@ -30,12 +30,12 @@ class ActionClickListener(private val action: Int, private val fragment: Calvene
                 fragment.resetBoard()
                 view.visibility = View.GONE
                 fragment.autoSolved = true
-                // The elapsed time is reported only when a score view exists. onSolved runs either
+                // The elapsed time is reported only when a score view exists. autoSolve runs either
                 // way.
                 fragment.scoreView?.let { scoreView ->
                     fragment.gameView().setElapsed(scoreView.elapsedTime)
                 }
-                fragment.gameView().pauseGame()
+                fragment.gameView().autoSolve()
                 fragment.analytics.logEvent("calvenex_auto_solved", null)
             }
 
@@ -52,7 +52,7 @@ class ActionClickListener(private val action: Int, private val fragment: Calvene
                     playSound(it, R.raw.sound_tick)
                 }
                 fragment.refreshAfterMove()
-                fragment.gameView().hideHints()
+                fragment.gameView().undo()
                 fragment.analytics.logEvent("calvenex_undo", null)
             }
 

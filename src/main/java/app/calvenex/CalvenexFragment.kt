@@ -95,14 +95,14 @@ class CalvenexFragment : BaseFragment(), GameListener {
         gameLayout.setOnDragListener(dragController)
         if (savedInstanceState == null && !started) {
             val args = requireArguments()
-            if (!(args.getBoolean(ARG_CONTINUE) && presenter.hasMoves())) {
-                presenter.applyState(CalvenexRules(args.getInt(ARG_SCORING), args.getBoolean(ARG_CUMULATIVE),
+            if (!(args.getBoolean(ARG_CONTINUE) && presenter.loadGame())) {
+                presenter.createGame(CalvenexRules(args.getInt(ARG_SCORING), args.getBoolean(ARG_CUMULATIVE),
                     args.getInt(ARG_DRAW), args.getInt(ARG_PASSES)))
             }
         }
         started = true
         // The board is built once its size is known.
-        gameLayout.doOnLayout { if (view.isAttachedToWindow) presenter.showResult(this) }
+        gameLayout.doOnLayout { if (view.isAttachedToWindow) presenter.attach(this) }
     }
 
     override fun onResume() {
@@ -114,13 +114,13 @@ class CalvenexFragment : BaseFragment(), GameListener {
     override fun onPause() {
         super.onPause()
         if (timerRunning) presenter.setElapsed(scoreView!!.elapsedTime)
-        presenter.startGame()
+        presenter.saveGame()
     }
 
     override fun onDestroyView() {
         finishHint()
         dialog?.dismiss()
-        presenter.stopTimer()
+        presenter.detach()
         clearBoard()
         scoreView = null
         super.onDestroyView()
@@ -139,7 +139,7 @@ class CalvenexFragment : BaseFragment(), GameListener {
     private fun onDeckClicked() {
         finishHint()
         if (stock.isEmpty()) {
-            presenter.refresh()
+            presenter.turnWaste()
         } else {
             drawFromStock()
             presenter.dealCards()
@@ -220,8 +220,8 @@ class CalvenexFragment : BaseFragment(), GameListener {
         view?.post {
             val view = view ?: return@post
             view.findViewById<View>(R.id.buttonDeal).isEnabled = stock.hasCards()
-            view.findViewById<View>(R.id.buttonAutoSolve).isVisible = !autoSolved && presenter.canUndo()
-            view.findViewById<View>(R.id.buttonUndo).isEnabled = presenter.isGameOver()
+            view.findViewById<View>(R.id.buttonAutoSolve).isVisible = !autoSolved && presenter.canAutoSolve()
+            view.findViewById<View>(R.id.buttonUndo).isEnabled = presenter.canUndo()
         }
     }
 
@@ -238,7 +238,7 @@ class CalvenexFragment : BaseFragment(), GameListener {
     }
 
     /** A new deal begins: the full deck shows again. */
-    override fun onGameOver() {
+    override fun onNewDeal() {
         val deck = requireView().findViewById<View>(ViewIds.deckView)
         ObjectAnimator.ofFloat(deck, "alpha", 0f, 1f).apply { addListener(ShowDeckListener(DeckHolder(this@CalvenexFragment))) }.start()
         ObjectAnimator.ofFloat(requireView().findViewById(ViewIds.deckNoTurnWasteView), "alpha", 0.3f, 0f).apply {
@@ -247,7 +247,7 @@ class CalvenexFragment : BaseFragment(), GameListener {
     }
 
     /** A card is dealt to a tableau pile: it slides in from the deck. */
-    override fun onCardAdded(pile: PileType, card: DealtCard) {
+    override fun onCardDealt(pile: PileType, card: DealtCard) {
         CardSlideTransition.slideCards(gameLayout, layoutManager.columnX(0).toFloat(), 0f, 300L)
         addCard(pile, card)
         layoutManager.relayout(null)
@@ -255,16 +255,16 @@ class CalvenexFragment : BaseFragment(), GameListener {
     }
 
     /** A card is drawn from the stock onto the waste. */
-    override fun onCardFlipped(card: DealtCard, faceUp: Boolean, autocomplete: Boolean) {
+    override fun onCardDrawn(card: DealtCard, stockEmpty: Boolean, canTurn: Boolean) {
         addCard(PileType.WASTE, card)
         layoutManager.moveAnimated()
         context?.let { playSound(it, R.raw.sound_flip_card) }
-        showDeck(!faceUp, autocomplete)
+        showDeck(!stockEmpty, canTurn)
         refreshActions()
     }
 
     /** The waste is turned back into the deck. */
-    override fun onUndo() {
+    override fun onWasteTurned() {
         finishHint()
         wasteViews.forEach { cardPiles.remove(it) }
         sendToDeck(wasteViews.toList(), DealTransitionListener2(DealTransitionHost(this)))
@@ -281,27 +281,27 @@ class CalvenexFragment : BaseFragment(), GameListener {
     }
 
     /** Undo of a waste turn: the waste comes back face up and the deck is empty again. */
-    override fun onCardsChanged(cards: List<DealtCard>) {
+    override fun onWasteTurnUndone(waste: List<DealtCard>) {
         for (cardView in transitionCards) (cardView.parent as? ViewGroup)?.removeView(cardView)
         transitionCards.clear()
-        cards.forEach { addCard(PileType.WASTE, it) }
+        waste.forEach { addCard(PileType.WASTE, it) }
         layoutManager.relayout(null)
         showDeck(false, true)
         refreshActions()
     }
 
     /** Cards from index on in one pile went to another; to the deck they go back face down. */
-    override fun onMoveMade(time: Int, fromPile: PileType, toPile: PileType) {
-        val from = layoutManager.viewsOf(fromPile)
-        val moved = from.subList(time.coerceAtMost(from.size), from.size).toList()
+    override fun onCardsMoved(fromIndex: Int, source: PileType, target: PileType) {
+        val from = layoutManager.viewsOf(source)
+        val moved = from.subList(fromIndex.coerceAtMost(from.size), from.size).toList()
         from.removeAll(moved)
-        if (toPile == PileType.DECK) {
+        if (target == PileType.DECK) {
             moved.forEach { cardPiles.remove(it) }
             sendToDeck(moved, DealTransitionListener(DealTarget(this, PileType.DECK), moved))
         } else {
             moved.forEach { it.visibility = View.VISIBLE }
-            layoutManager.viewsOf(toPile).addAll(moved)
-            moved.forEach { cardPiles[it] = toPile }
+            layoutManager.viewsOf(target).addAll(moved)
+            moved.forEach { cardPiles[it] = target }
             layoutManager.moveAnimated()
             context?.let { playSound(it, R.raw.sound_deal_card) }
         }
@@ -309,14 +309,14 @@ class CalvenexFragment : BaseFragment(), GameListener {
     }
 
     /** The card at index turned over. */
-    override fun onPileChanged(pile: PileType, index: Int) {
+    override fun onCardTurnedUp(pile: PileType, index: Int) {
         layoutManager.viewsOf(pile).getOrNull(index)?.updateCardFace(true, true)
         layoutManager.moveAnimated()
         refreshActions()
     }
 
-    override fun onScoreChanged(score: Int, addMove: Boolean) {
-        val text = if (addMove) ScoreFormatter.formatScore(score) else score.toString()
+    override fun onScoreChanged(score: Int, vegas: Boolean) {
+        val text = if (vegas) ScoreFormatter.formatScore(score) else score.toString()
         scoreView?.findViewById<TextSwitcher>(R.id.textSwitcher)?.setText(text)
     }
 
@@ -324,9 +324,9 @@ class CalvenexFragment : BaseFragment(), GameListener {
         scoreView?.elapsedTime = ms
     }
 
-    override fun onTimerTick(elapsed: Long, paused: Boolean) {
-        timerRunning = !paused
-        if (paused) {
+    override fun onTimerSet(elapsed: Long, stopped: Boolean) {
+        timerRunning = !stopped
+        if (stopped) {
             scoreView?.elapsedTime = elapsed
         } else {
             startTimer(elapsed)
@@ -334,7 +334,7 @@ class CalvenexFragment : BaseFragment(), GameListener {
     }
 
     /** A saved game is shown again, board, deck and all. */
-    override fun onCardRemoved(game: GameState) {
+    override fun onGameRestored(game: GameState) {
         clearBoard()
         game.foundations.forEach { f -> f.forEach { addCard(f.location, it) } }
         game.piles.forEach { p -> p.forEach { addCard(p.owner, it) } }
@@ -345,7 +345,7 @@ class CalvenexFragment : BaseFragment(), GameListener {
     }
 
     /** The game is won: the results screen takes over. */
-    override fun onCardSelected(game: GameState) {
+    override fun onGameWon(game: GameState) {
         timerRunning = false
         scoreView?.let { presenter.setElapsed(it.elapsedTime) }
         val fragment = WonFragment()
@@ -354,7 +354,7 @@ class CalvenexFragment : BaseFragment(), GameListener {
     }
 
     /** No moves are left: the player may see the result or undo the last move. */
-    override fun onCardMoved(game: GameState) {
+    override fun onNoMovesLeft(game: GameState) {
         scoreView?.let {
             presenter.setElapsed(it.elapsedTime)
             if (timerRunning) it.findViewById<Chronometer>(R.id.chronometer).start()

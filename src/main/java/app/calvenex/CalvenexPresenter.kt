@@ -28,10 +28,10 @@ class CalvenexPresenter(
     /**
      * Attaches the listener. A loaded game has its score, time and board replayed, and the win and
      * no-moves checks run again. Otherwise a fresh deal is made. Either way `game` must already be
-     * set by applyState or hasMoves, or the lateinit read throws.
+     * set by createGame or loadGame, or the lateinit read throws.
      */
-    override fun showResult(view: Any?) {
-        this.view = view as GameListener
+    override fun attach(view: GameListener) {
+        this.view = view
         if (hasGame) {
             // In cumulative Vegas the shown score is the stored running total across games, not
             // this game's score.
@@ -42,20 +42,20 @@ class CalvenexPresenter(
                 view.onScoreChanged(game.score, game.rules.isVegasScoring())
             }
             view.onTimeChanged(game.elapsed)
-            view.onCardRemoved(game)
-            view.onTimerTick(game.elapsed, game.isWon() || noMovesLeft())
+            view.onGameRestored(game)
+            view.onTimerSet(game.elapsed, game.isWon() || noMovesLeft())
             checkWon()
             checkNoMoves()
         } else {
             resetView()
             view.onReset()
-            view.onGameOver()
+            view.onNewDeal()
             dealTableau()
-            view.onTimerTick(game.elapsed, false)
+            view.onTimerSet(game.elapsed, false)
         }
     }
 
-    override fun stopTimer() {
+    override fun detach() {
         view = null
     }
 
@@ -63,7 +63,7 @@ class CalvenexPresenter(
      * Saves the current game, but clears the saved slot once the game is abandoned so a finished
      * game is not restored later.
      */
-    override fun startGame() {
+    override fun saveGame() {
         if (abandoned) {
             settings.getGameStateStore().saveGame(null)
         } else {
@@ -75,14 +75,14 @@ class CalvenexPresenter(
      * Runs only when game.isSolved(). Each pass moves one tableau top card to a foundation and
      * scores 5 in Vegas or 10 otherwise, until the game is won or no pile top fits.
      */
-    override fun pauseGame() {
+    override fun autoSolve() {
         if (!game.isSolved()) {
             return
         }
         while (true) {
             if (game.isWon()) {
-                resumeGame()
-                view?.onCardSelected(game)
+                endGame()
+                view?.onGameWon(game)
                 return
             } else {
                 // Prefer an empty foundation, otherwise the one with the lowest top card
@@ -106,7 +106,7 @@ class CalvenexPresenter(
 
                 val fromIndex = source.lastIndex
                 target.add(source.removeLast())
-                view?.onMoveMade(fromIndex, source.owner, target.location)
+                view?.onCardsMoved(fromIndex, source.owner, target.location)
                 addScore(if (game.rules.isVegasScoring()) 5 else 10)
             }
         }
@@ -116,7 +116,7 @@ class CalvenexPresenter(
      * Called after a win or when no moves remain. Undo or a new deal sets `abandoned` back to false
      * so the game is saved again.
      */
-    override fun resumeGame() {
+    override fun endGame() {
         abandoned = true
         settings.getGameStateStore().saveGame(null)
     }
@@ -153,7 +153,7 @@ class CalvenexPresenter(
                 cards = cards))
         cards.withIndex().forEach { (i, card) ->
             val recycle = i == cards.lastIndex && game.stock.isEmpty()
-            view?.onCardFlipped(card, recycle, game.canDeal())
+            view?.onCardDrawn(card, recycle, game.canDeal())
         }
         checkWon()
         checkNoMoves()
@@ -163,7 +163,7 @@ class CalvenexPresenter(
      * Turns the waste back into the stock, counts the turn in drawCount and records it as an
      * undoable action.
      */
-    override fun refresh() {
+    override fun turnWaste() {
         if (!game.canDeal()) {
             return
         }
@@ -182,14 +182,14 @@ class CalvenexPresenter(
                 flippedCard = false,
                 wasteTurned = true,
                 cards = null))
-        view?.onUndo()
+        view?.onWasteTurned()
     }
 
     /**
      * Undoes the last recorded action. An empty history does nothing. Any undo clears `abandoned`
      * so the game can be saved again.
      */
-    override fun hideHints() {
+    override fun undo() {
         val action = history.removeLastOrNull() ?: return
         Timber.d("Undoing last action: $action")
         abandoned = false
@@ -203,7 +203,7 @@ class CalvenexPresenter(
                 } ?: break
             }
             game.drawCount--
-            view?.onCardsChanged(game.waste)
+            view?.onWasteTurnUndone(game.waste)
             return
         }
 
@@ -216,7 +216,7 @@ class CalvenexPresenter(
                     card.faceUp = false
                 } ?: return@repeat
             }
-            view?.onMoveMade(game.waste.size, PileType.WASTE, PileType.DECK)
+            view?.onCardsMoved(game.waste.size, PileType.WASTE, PileType.DECK)
             return
         }
 
@@ -226,7 +226,7 @@ class CalvenexPresenter(
             if (action.flippedCard) {
                 if (game.pileAccess.pileFor(action.source!!).isNotEmpty()) {
                     game.pileAccess.pileFor(action.source!!).last().faceUp = false
-                    view?.onPileChanged(action.source!!, game.pileAccess.pileFor(action.source!!).lastIndex)
+                    view?.onCardTurnedUp(action.source!!, game.pileAccess.pileFor(action.source!!).lastIndex)
                 }
             }
         }
@@ -253,7 +253,7 @@ class CalvenexPresenter(
             } else {
                 error("Illegal source for undo: $source")
             }
-            view?.onMoveMade(index, target, source)
+            view?.onCardsMoved(index, target, source)
         }
 
         // Reverses the forward scores. A standard tableau-to-foundation move that exposed a card
@@ -290,7 +290,7 @@ class CalvenexPresenter(
      * Starts a new deal with the same rules: counters reset, piles emptied, the Vegas buy-in
      * charged and the tableau dealt again. The new deal is saved again.
      */
-    override fun onWin() {
+    override fun newGame() {
         abandoned = false
         game.drawCount = 0
         game.score = 0
@@ -303,16 +303,16 @@ class CalvenexPresenter(
         resetScore()
         resetView()
         view?.onReset()
-        view?.onGameOver()
+        view?.onNewDeal()
         dealTableau()
-        view?.onTimerTick(game.elapsed, false)
+        view?.onTimerSet(game.elapsed, false)
     }
 
     /**
      * Loads a saved game. When one exists it becomes the current game and hasGame is set.
      * Otherwise `game` is left untouched.
      */
-    override fun hasMoves(): Boolean {
+    override fun loadGame(): Boolean {
         return settings.getGameStateStore().loadGame()?.let {
             game = it
             hasGame = true
@@ -320,25 +320,25 @@ class CalvenexPresenter(
         } ?: false
     }
 
-    override fun canUndo(): Boolean {
+    override fun canAutoSolve(): Boolean {
         return game.isSolved()
     }
 
-    override fun isGameOver(): Boolean {
+    override fun canUndo(): Boolean {
         return history.isNotEmpty()
     }
 
     private fun checkNoMoves() {
         if (noMovesLeft()) {
-            resumeGame()
-            view?.onCardMoved(game)
+            endGame()
+            view?.onNoMovesLeft(game)
         }
     }
 
     private fun checkWon() {
         if (game.isWon()) {
-            resumeGame()
-            view?.onCardSelected(game)
+            endGame()
+            view?.onGameWon(game)
         }
     }
 
@@ -384,7 +384,7 @@ class CalvenexPresenter(
             game.pileAccess.pileFor(pile).add(card)
         }
         cards.forEach { (card, pile) ->
-            view?.onCardAdded(pile, card)
+            view?.onCardDealt(pile, card)
         }
         hasGame = true
     }
@@ -490,12 +490,12 @@ class CalvenexPresenter(
      * Ignored while a game is loaded. Otherwise it creates and saves a new game, then sets the
      * starting score.
      */
-    override fun applyState(rules: CalvenexRules) {
+    override fun createGame(rules: CalvenexRules) {
         if (hasGame) {
             return
         }
         game = GameState(rules)
-        startGame()
+        saveGame()
         resetScore()
         Timber.d("Starting new Calvenex game - $rules")
     }
@@ -504,7 +504,7 @@ class CalvenexPresenter(
      * Sends the top card of the waste or a tableau pile to the foundation found by
      * findDestination. A null destination does nothing.
      */
-    override fun moveCard(fromDeal: DealtCard, location: PileType) {
+    override fun moveToFoundation(fromDeal: DealtCard, location: PileType) {
         val stack = game.findDestination(fromDeal, location)
         if (stack != null) {
             Timber.d("$fromDeal will be moved to $stack")
@@ -519,13 +519,13 @@ class CalvenexPresenter(
                 error("Source stack not allowed here: $location")
             }
             game.foundationAccess.pileFor(stack).add(fromDeal)
-            view?.onMoveMade(fromIndex, location, stack)
+            view?.onCardsMoved(fromIndex, location, stack)
             // A face-down card exposed on a tableau pile is turned up and recorded, so undo can
             // hide it again.
             val flippedNext = location in PileType.tableauPiles && game.pileAccess.pileFor(location).let {
                 if (it.isNotEmpty() && !it.last().faceUp) {
                     it.last().faceUp = true
-                    view?.onPileChanged(location, it.lastIndex)
+                    view?.onCardTurnedUp(location, it.lastIndex)
                     return@let true
                 }
                 return@let false
@@ -596,7 +596,7 @@ class CalvenexPresenter(
                 flippedNext = game.pileAccess.pileFor(source).let {
                     if (it.isNotEmpty() && !it.last().faceUp) {
                         it.last().faceUp = true
-                        view?.onPileChanged(source, it.lastIndex)
+                        view?.onCardTurnedUp(source, it.lastIndex)
                         return@let true
                     }
                     return@let false

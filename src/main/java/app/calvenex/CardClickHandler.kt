@@ -7,7 +7,7 @@ internal class CardClickHandler(private val owner: CardLayoutManager) : Function
     val pile = owner.fragment.cardPiles[cardView]
     // Taps on foundation cards and on cards with no recorded pile are ignored.
     if (pile != null && !PileType.foundations.contains(pile)) {
-      owner.fragment.gameView().moveCard(cardView.card!!, pile)
+      owner.fragment.gameView().moveToFoundation(cardView.card!!, pile)
     }
   }
 }

@@ -7,31 +7,31 @@ import app.game.card.DealtCard
  * or card list.
  */
 interface GameListener {
-  fun onCardAdded(pile: PileType, card: DealtCard)
+  fun onCardDealt(pile: PileType, card: DealtCard)
 
-  fun onCardFlipped(card: DealtCard, faceUp: Boolean, autocomplete: Boolean)
+  fun onCardDrawn(card: DealtCard, stockEmpty: Boolean, canTurn: Boolean)
 
-  fun onCardMoved(game: GameState)
+  fun onNoMovesLeft(game: GameState)
 
-  fun onCardRemoved(game: GameState)
+  fun onGameRestored(game: GameState)
 
-  fun onCardSelected(game: GameState)
+  fun onGameWon(game: GameState)
 
-  fun onCardsChanged(cards: List<DealtCard>)
+  fun onWasteTurnUndone(waste: List<DealtCard>)
 
-  fun onGameOver()
+  fun onNewDeal()
 
-  fun onMoveMade(time: Int, fromPile: PileType, toPile: PileType)
+  fun onCardsMoved(fromIndex: Int, source: PileType, target: PileType)
 
-  fun onPileChanged(pile: PileType, index: Int)
+  fun onCardTurnedUp(pile: PileType, index: Int)
 
   fun onReset()
 
-  fun onScoreChanged(score: Int, addMove: Boolean)
+  fun onScoreChanged(score: Int, vegas: Boolean)
 
   fun onTimeChanged(ms: Long)
 
-  fun onTimerTick(elapsed: Long, paused: Boolean)
+  fun onTimerSet(elapsed: Long, stopped: Boolean)
 
-  fun onUndo()
+  fun onWasteTurned()
 }

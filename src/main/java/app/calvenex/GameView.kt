@@ -7,39 +7,39 @@ import app.game.card.DealtCard
  * target pile types.
  */
 interface GameView {
-  fun applyState(model: CalvenexRules)
+  fun createGame(rules: CalvenexRules)
 
   fun canMove(dc: DealtCard, fromPile: PileType, toPile: PileType): Boolean
-  fun canUndo(): Boolean
+  fun canAutoSolve(): Boolean
 
   fun dealCards()
 
-  fun findTargets(dc: DealtCard, trackOnly: Boolean): List<PileType>
+  fun findTargets(dc: DealtCard, isDrag: Boolean): List<PileType>
 
-  fun hasMoves(): Boolean
+  fun loadGame(): Boolean
   fun getHint(): Hint?
 
-  fun isGameOver(): Boolean
+  fun canUndo(): Boolean
 
-  fun moveCard(dc: DealtCard, target: PileType)
+  fun moveToFoundation(dc: DealtCard, source: PileType)
 
-  fun moveCardTo(dc: DealtCard, fromPiles: PileType, toPiles: PileType)
+  fun moveCardTo(dc: DealtCard, source: PileType, target: PileType)
 
-  fun onWin()
+  fun newGame()
 
-  fun pauseGame()
+  fun autoSolve()
 
-  fun refresh()
+  fun turnWaste()
 
-  fun resumeGame()
+  fun endGame()
 
   fun setElapsed(elapsed: Long)
 
-  fun showResult(winner: Any?)
+  fun attach(listener: GameListener)
 
-  fun startGame()
+  fun saveGame()
 
-  fun stopTimer()
+  fun detach()
 
-  fun hideHints()
+  fun undo()
 }

@@ -37,7 +37,7 @@ class CalvenexPresenterTest {
     /** A presenter playing the given game, as the game screen attaches to it. */
     private fun presenter(state: GameState): CalvenexPresenter {
         settings.getGameStateStore().saveGame(state)
-        return CalvenexPresenter(settings).apply { assertTrue(hasMoves()); showResult(listener) }
+        return CalvenexPresenter(settings).apply { assertTrue(loadGame()); attach(listener) }
     }
 
     private fun GameState.top(n: Int) = piles[n].last()
@@ -53,22 +53,22 @@ class CalvenexPresenterTest {
         val g = p.game
         p.moveCardTo(g.waste.last(), PileType.WASTE, PileType.PILE2)       // waste to tableau
         assertEquals(5, g.score)
-        p.moveCard(g.top(0), PileType.PILE1)                                 // to a foundation, turning a card up
+        p.moveToFoundation(g.top(0), PileType.PILE1)                                 // to a foundation, turning a card up
         assertEquals(20, g.score)
         p.moveCardTo(g.foundations[0].last(), PileType.FOUNDATION1, PileType.PILE1) // back from a foundation
         assertEquals(10, g.score)
         p.moveCardTo(g.top(2), PileType.PILE3, PileType.PILE2)              // illegal: the pile takes a 5 only
         assertEquals(10, g.score)
-        p.hideHints()
+        p.undo()
         assertEquals(20, g.score)
-        p.hideHints()
+        p.undo()
         assertEquals(5, g.score)
         assertFalse(g.piles[0][0].faceUp)
         assertEquals(listOf(CLUB_2, HEART_ACE), g.piles[0].map { it.card })
-        p.hideHints()
+        p.undo()
         assertEquals(0, g.score)
         assertEquals(HEART_6, g.waste.last().card)
-        p.hideHints()                                                        // nothing left to undo
+        p.undo()                                                        // nothing left to undo
         assertEquals(0, g.score)
     }
 
@@ -82,10 +82,10 @@ class CalvenexPresenterTest {
         })
         p.moveCardTo(p.game.waste.last(), PileType.WASTE, PileType.PILE2)
         assertEquals(0, p.game.score)
-        p.moveCard(p.game.top(0), PileType.PILE1)
+        p.moveToFoundation(p.game.top(0), PileType.PILE1)
         assertEquals(5, p.game.score)
         assertEquals(5, settings.getGameStateStore().getCumulativeScore(rules))
-        p.onWin()                                                            // a new deal pays the buy-in
+        p.newGame()                                                            // a new deal pays the buy-in
         assertEquals(-52, p.game.score)
         assertEquals(-47, settings.getGameStateStore().getCumulativeScore(rules))
         assertEquals("onScoreChanged-47", calls.last { it.startsWith("onScoreChanged") })
@@ -99,9 +99,9 @@ class CalvenexPresenterTest {
         p.dealCards()
         assertEquals(listOf(SPADE_5, SPADE_4, SPADE_3), p.game.waste.map { it.card })
         p.dealCards()
-        p.refresh()                                                          // one pass only: no turn
+        p.turnWaste()                                                          // one pass only: no turn
         assertEquals(4, p.game.waste.size)
-        p.hideHints()
+        p.undo()
         assertEquals(3, p.game.waste.size)
     }
 
@@ -115,17 +115,17 @@ class CalvenexPresenterTest {
     @Test
     fun noMovesLeftEndsTheGameUntilUndoOrANewDeal() {
         val lost = presenter(blocked(HEART_10))
-        assertTrue(calls.contains("onCardMoved"))
+        assertTrue(calls.contains("onNoMovesLeft"))
         assertNull(settings.getGameStateStore().loadGame())
-        lost.onWin()
-        lost.startGame()
+        lost.newGame()
+        lost.saveGame()
         assertNotNull(settings.getGameStateStore().loadGame())
         val p = presenter(blocked(CLUB_10))
         calls.clear()
         p.moveCardTo(p.game.top(5), PileType.PILE6, PileType.PILE7)
-        assertTrue(calls.contains("onCardMoved"))
-        p.hideHints()
-        p.startGame()
+        assertTrue(calls.contains("onNoMovesLeft"))
+        p.undo()
+        p.saveGame()
         assertNotNull(settings.getGameStateStore().loadGame())
     }
 
@@ -150,10 +150,10 @@ class CalvenexPresenterTest {
             pile(2, DIAMOND_KING, CLUB_QUEEN)
             pile(3, CLUB_KING, DIAMOND_QUEEN)
         })
-        assertTrue(p.canUndo())
-        p.pauseGame()
+        assertTrue(p.canAutoSolve())
+        p.autoSolve()
         assertTrue(p.game.isWon())
         assertEquals(80, p.game.score)
-        assertTrue(calls.contains("onCardSelected"))
+        assertTrue(calls.contains("onGameWon"))
     }
 }
