@@ -95,7 +95,7 @@ public final class AppComponent implements GameStateProvider
         public javax.inject.Provider<PanelInjectorBinding.Factory> panelInjectorFactory;
         public javax.inject.Provider<ListInjectorBinding.Factory> dialogInjectorFactory;
         public javax.inject.Provider<MenuInjectorBinding.Factory> drawerInjectorFactory;
-        public javax.inject.Provider<DrawerInjectorBinding.Factory> listInjectorFactory;
+        public javax.inject.Provider<PremiumInjectorBinding.Factory> premiumInjectorFactory;
         public javax.inject.Provider<DialogInjectorBinding.Factory> dialogProvider;
         public javax.inject.Provider<ScreenInjectorBinding.Factory> screenInjectorFactory2;
         public javax.inject.Provider<HelperInjectorBinding.Factory> menuInjectorFactory;
@@ -117,7 +117,7 @@ public final class AppComponent implements GameStateProvider
             panelInjectorFactory = new PanelInjectorFactoryProvider(this);
             dialogInjectorFactory = new ListInjectorFactoryProvider(this);
             drawerInjectorFactory = new MenuInjectorFactoryProvider(this);
-            listInjectorFactory = new TabInjectorFactoryProvider(this);
+            premiumInjectorFactory = new PremiumInjectorFactoryProvider(this);
             dialogProvider = new DialogInjectorFactoryProvider(this);
             screenInjectorFactory2 = new ScreenInjectorFactoryProvider2(this);
             menuInjectorFactory = new HelperInjectorFactoryProvider(this);
@@ -301,12 +301,12 @@ public final class AppComponent implements GameStateProvider
 
 
         /**
-         * Serves PremiumFragment through DrawerInjectorBinding; TabInjectorFactoryProvider and the
-         * listInjectorFactory field supply it.
+         * Serves PremiumFragment through PremiumInjectorBinding; PremiumInjectorFactoryProvider and
+         * the premiumInjectorFactory field supply it.
          */
-        public final class DrawerInjectorFactory implements DrawerInjectorBinding.Factory
+        public final class PremiumInjectorFactory implements PremiumInjectorBinding.Factory
         {
-            public DrawerInjectorFactory(ActivityFactoryProvider activityFactoryProvider)
+            public PremiumInjectorFactory(ActivityFactoryProvider activityFactoryProvider)
             {
             }
 
@@ -318,13 +318,13 @@ public final class AppComponent implements GameStateProvider
                     throw null;
                 } else
                 {
-                    return new DrawerInjector(premiumFragment);
+                    return new PremiumInjector(premiumFragment);
                 }
             }
 
-            public final class DrawerInjector implements DrawerInjectorBinding
+            public final class PremiumInjector implements PremiumInjectorBinding
             {
-                public DrawerInjector(PremiumFragment premiumFragment)
+                public PremiumInjector(PremiumFragment premiumFragment)
                 {
                 }
 
@@ -480,13 +480,13 @@ public final class AppComponent implements GameStateProvider
             HashMap cliMap = new HashMap(9);
 
             // Each key must map to the provider whose Factory type names that class, for example
-            // PremiumFragment to listInjectorFactory. MainActivity uses AppComponent's provider.
+            // PremiumFragment to premiumInjectorFactory. MainActivity uses AppComponent's provider.
             cliMap.put(MainActivity.class, activityInjectorFactory);
             cliMap.put(StartFragment.class, screenInjectorFactory);
             cliMap.put(CalvenexFragment.class, panelInjectorFactory);
             cliMap.put(PausedFragment.class, dialogInjectorFactory);
             cliMap.put(StatisticsFragment.class, drawerInjectorFactory);
-            cliMap.put(PremiumFragment.class, listInjectorFactory);
+            cliMap.put(PremiumFragment.class, premiumInjectorFactory);
             cliMap.put(WonFragment.class, dialogProvider);
             cliMap.put(LostFragment.class, screenInjectorFactory2);
             cliMap.put(AdsSettingsFragment.class, menuInjectorFactory);

@@ -3,10 +3,10 @@ package app.di.module;
 import app.calvenex.ui.PremiumFragment;
 
 /**
- * Injector contract for PremiumFragment; DrawerInjectorFactory creates it and DrawerInjector
+ * Injector contract for PremiumFragment; PremiumInjectorFactory creates it and PremiumInjector
  * implements it.
  */
-public interface DrawerInjectorBinding extends dagger.android.AndroidInjector<PremiumFragment>
+public interface PremiumInjectorBinding extends dagger.android.AndroidInjector<PremiumFragment>
 {
     interface Factory extends dagger.android.AndroidInjector.Factory<PremiumFragment>
     {
