@@ -97,7 +97,7 @@ public final class AppComponent implements GameStateProvider
         public javax.inject.Provider<MenuInjectorBinding.Factory> drawerInjectorFactory;
         public javax.inject.Provider<PremiumInjectorBinding.Factory> premiumInjectorFactory;
         public javax.inject.Provider<DialogInjectorBinding.Factory> dialogProvider;
-        public javax.inject.Provider<ScreenInjectorBinding.Factory> screenInjectorFactory2;
+        public javax.inject.Provider<LostInjectorBinding.Factory> lostInjectorFactory;
         public javax.inject.Provider<HelperInjectorBinding.Factory> menuInjectorFactory;
 
         public javax.inject.Provider<FirebaseAnalytics> analytics;
@@ -119,7 +119,7 @@ public final class AppComponent implements GameStateProvider
             drawerInjectorFactory = new MenuInjectorFactoryProvider(this);
             premiumInjectorFactory = new PremiumInjectorFactoryProvider(this);
             dialogProvider = new DialogInjectorFactoryProvider(this);
-            screenInjectorFactory2 = new ScreenInjectorFactoryProvider2(this);
+            lostInjectorFactory = new LostInjectorFactoryProvider(this);
             menuInjectorFactory = new HelperInjectorFactoryProvider(this);
 
             dagger.internal.Preconditions.checkNotNull(mainActivity, "instance cannot be null");
@@ -381,11 +381,11 @@ public final class AppComponent implements GameStateProvider
 
 
         /**
-         * Serves LostFragment through ScreenInjectorBinding and the screenInjectorFactory2 field.
+         * Serves LostFragment through LostInjectorBinding and the lostInjectorFactory field.
          */
-        public final class ScreenInjectorFactory2 implements ScreenInjectorBinding.Factory
+        public final class LostInjectorFactory implements LostInjectorBinding.Factory
         {
-            public ScreenInjectorFactory2(ActivityFactoryProvider activityFactoryProvider)
+            public LostInjectorFactory(ActivityFactoryProvider activityFactoryProvider)
             {
             }
 
@@ -397,13 +397,13 @@ public final class AppComponent implements GameStateProvider
                     throw null;
                 } else
                 {
-                    return new ScreenInjector(lostFragment);
+                    return new LostInjector(lostFragment);
                 }
             }
 
-            public final class ScreenInjector implements ScreenInjectorBinding
+            public final class LostInjector implements LostInjectorBinding
             {
-                public ScreenInjector(LostFragment lostFragment)
+                public LostInjector(LostFragment lostFragment)
                 {
                 }
 
@@ -488,7 +488,7 @@ public final class AppComponent implements GameStateProvider
             cliMap.put(StatisticsFragment.class, drawerInjectorFactory);
             cliMap.put(PremiumFragment.class, premiumInjectorFactory);
             cliMap.put(WonFragment.class, dialogProvider);
-            cliMap.put(LostFragment.class, screenInjectorFactory2);
+            cliMap.put(LostFragment.class, lostInjectorFactory);
             cliMap.put(AdsSettingsFragment.class, menuInjectorFactory);
 
             // With nine entries put, the unmodifiable branch is always taken here.

@@ -3,10 +3,10 @@ package app.di.module;
 import app.calvenex.ui.LostFragment;
 
 /**
- * Injector contract for LostFragment; ScreenInjectorFactory2 creates it and ScreenInjector
+ * Injector contract for LostFragment; LostInjectorFactory creates it and LostInjector
  * implements it.
  */
-public interface ScreenInjectorBinding extends dagger.android.AndroidInjector<LostFragment>
+public interface LostInjectorBinding extends dagger.android.AndroidInjector<LostFragment>
 {
     interface Factory extends dagger.android.AndroidInjector.Factory<LostFragment>
     {
