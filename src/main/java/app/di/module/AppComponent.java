@@ -55,8 +55,8 @@ public final class AppComponent implements GameStateProvider
         contextProvider = dagger.internal.InstanceFactory.create(context);
         // These providers live on AppComponent, so every ActivityComponent and every fragment
         // injector reads the same provider objects.
-        settingsProvider = dagger.internal.DoubleCheck.provider(new ContextStorageProvider(contextProvider));
-        storageProvider = dagger.internal.DoubleCheck.provider(new ContextPreferencesProvider(contextProvider));
+        settingsProvider = dagger.internal.DoubleCheck.provider(new SolitaireStorageProvider(contextProvider));
+        storageProvider = dagger.internal.DoubleCheck.provider(new StatisticsStoreProvider(contextProvider));
     }
 
 
@@ -136,7 +136,7 @@ public final class AppComponent implements GameStateProvider
             // shared across activities.
             adsHelper = dagger.internal.DoubleCheck.provider(new AdsHelperProvider(activity, premiumHelper, settingsProvider, analytics));
             // The view-model factory is built over the app-wide settingsProvider.
-            menuProvider = dagger.internal.DoubleCheck.provider(new MenuProvider(settingsProvider));
+            menuProvider = dagger.internal.DoubleCheck.provider(new SettingsViewModelFactoryProvider(settingsProvider));
             adsProvider = dagger.internal.DoubleCheck.provider(new ConsentPrefsProvider(activity));
         }
 

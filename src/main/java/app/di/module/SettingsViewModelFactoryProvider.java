@@ -5,11 +5,11 @@ import app.calvenex.settings.SolitaireStorage;
 /**
  * Each get() builds a new SettingsViewModelFactory from the settings supplied at that moment.
  */
-public final class MenuProvider implements dagger.internal.Factory
+public final class SettingsViewModelFactoryProvider implements dagger.internal.Factory
 {
     public final javax.inject.Provider<SolitaireStorage> settingsProvider;
 
-    public MenuProvider(javax.inject.Provider<SolitaireStorage> settingsProvider)
+    public SettingsViewModelFactoryProvider(javax.inject.Provider<SolitaireStorage> settingsProvider)
     {
         this.settingsProvider = settingsProvider;
     }

@@ -2,17 +2,17 @@ package app.di.module;
 
 import android.content.Context;
 
-import app.calvenex.settings.PrefsStatisticsStore;
+import app.calvenex.settings.PrefsSolitaireStorage;
 
 /**
- * Supplies StatisticsStore from the context held by AppComponent; every get() constructs a fresh
- * PrefsStatisticsStore.
+ * Supplies SolitaireStorage from the context held by AppComponent; every get() constructs a fresh
+ * PrefsSolitaireStorage.
  */
-public final class ContextPreferencesProvider implements dagger.internal.Factory
+public final class SolitaireStorageProvider implements dagger.internal.Factory
 {
     public final javax.inject.Provider<Context> contextProvider;
 
-    public ContextPreferencesProvider(javax.inject.Provider<Context> contextProvider)
+    public SolitaireStorageProvider(javax.inject.Provider<Context> contextProvider)
     {
         this.contextProvider = contextProvider;
     }
@@ -20,7 +20,7 @@ public final class ContextPreferencesProvider implements dagger.internal.Factory
     public Object get()
     {
         Context context = this.contextProvider.get();
-        PrefsStatisticsStore result;
+        PrefsSolitaireStorage result;
         // A null context never reaches the constructor; this branch ends at throw null.
         if (context == null)
         {
@@ -29,7 +29,7 @@ public final class ContextPreferencesProvider implements dagger.internal.Factory
         }
         else
         {
-            result = new PrefsStatisticsStore(context);
+            result = new PrefsSolitaireStorage(context);
             dagger.internal.Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
             return result;
         }
