@@ -36,7 +36,7 @@ import java.util.Map;
  * ActivityComponent per MainActivity. Its own injector dispatches only MainActivity, so fragments
  * are injected through the injector each ActivityComponent hands out.
  */
-public final class AppComponent implements GameStateProvider
+public final class AppComponent implements AppInjectorBinding
 {
     public javax.inject.Provider<ActivityInjector.Factory> activityInjectorFactory;
     public javax.inject.Provider<Context> contextProvider;

@@ -5,4 +5,4 @@ import app.di.base.AppInjector
 /**
  * Adds no members of its own; it only binds AndroidInjector to AppInjector.
  */
-interface GameStateProvider: dagger.android.AndroidInjector<AppInjector>
+interface AppInjectorBinding: dagger.android.AndroidInjector<AppInjector>
