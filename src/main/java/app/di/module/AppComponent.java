@@ -41,7 +41,7 @@ public final class AppComponent implements AppInjectorBinding
     public javax.inject.Provider<ActivityInjector.Factory> activityInjectorFactory;
     public javax.inject.Provider<Context> contextProvider;
     public javax.inject.Provider<SolitaireStorage> settingsProvider;
-    public javax.inject.Provider<StatisticsStore> storageProvider;
+    public javax.inject.Provider<StatisticsStore> statisticsProvider;
 
     public AppComponent(Context context, ActivityFactoryProvider activityFactoryProvider)
     {
@@ -56,7 +56,7 @@ public final class AppComponent implements AppInjectorBinding
         // These providers live on AppComponent, so every ActivityComponent and every fragment
         // injector reads the same provider objects.
         settingsProvider = dagger.internal.DoubleCheck.provider(new SolitaireStorageProvider(contextProvider));
-        storageProvider = dagger.internal.DoubleCheck.provider(new StatisticsStoreProvider(contextProvider));
+        statisticsProvider = dagger.internal.DoubleCheck.provider(new StatisticsStoreProvider(contextProvider));
     }
 
 
@@ -102,11 +102,11 @@ public final class AppComponent implements AppInjectorBinding
 
         public javax.inject.Provider<FirebaseAnalytics> analytics;
         public javax.inject.Provider<MainActivity> activity;
-        public javax.inject.Provider<AnalyticsTracker> settingsHelperProvider;
-        public javax.inject.Provider<ConsentPrefs> adsProvider;
+        public javax.inject.Provider<AnalyticsTracker> analyticsTracker;
+        public javax.inject.Provider<ConsentPrefs> consentPrefs;
         public javax.inject.Provider<PremiumHelper> premiumHelper;
         public javax.inject.Provider<AdsHelper> adsHelper;
-        public javax.inject.Provider<SettingsViewModelFactory> menuProvider;
+        public javax.inject.Provider<SettingsViewModelFactory> viewModelFactory;
 
 
         public ActivityComponent(MainActivity mainActivity, ActivityFactoryProvider activityFactoryProvider)
@@ -129,15 +129,15 @@ public final class AppComponent implements AppInjectorBinding
             // Built with the activity as its Context. It must precede AnalyticsTrackerProvider and
             // AdsHelperProvider, which take analytics.
             analytics = dagger.internal.DoubleCheck.provider(new FirebaseAnalyticsProvider((javax.inject.Provider) activity));
-            settingsHelperProvider = dagger.internal.DoubleCheck.provider(new AnalyticsTrackerProvider(activity, analytics));
+            analyticsTracker = dagger.internal.DoubleCheck.provider(new AnalyticsTrackerProvider(activity, analytics));
             // premiumHelper must be assigned before adsHelper, which takes it.
             premiumHelper = dagger.internal.DoubleCheck.provider(new PremiumHelperProvider(activity));
             // settingsProvider is AppComponent's field, reached through the enclosing instance and
             // shared across activities.
             adsHelper = dagger.internal.DoubleCheck.provider(new AdsHelperProvider(activity, premiumHelper, settingsProvider, analytics));
             // The view-model factory is built over the app-wide settingsProvider.
-            menuProvider = dagger.internal.DoubleCheck.provider(new SettingsViewModelFactoryProvider(settingsProvider));
-            adsProvider = dagger.internal.DoubleCheck.provider(new ConsentPrefsProvider(activity));
+            viewModelFactory = dagger.internal.DoubleCheck.provider(new SettingsViewModelFactoryProvider(settingsProvider));
+            consentPrefs = dagger.internal.DoubleCheck.provider(new ConsentPrefsProvider(activity));
         }
 
 
@@ -177,7 +177,7 @@ public final class AppComponent implements AppInjectorBinding
                     // fresh one from createInjector.
                     startFragment.androidInjector = createInjector();
                     startFragment.settings = settingsProvider.get();
-                    startFragment.statistics = storageProvider.get();
+                    startFragment.statistics = statisticsProvider.get();
                     startFragment.analytics = analytics.get();
                 }
             }
@@ -216,7 +216,7 @@ public final class AppComponent implements AppInjectorBinding
                 {
                     calvenexFragment.androidInjector = createInjector();
                     // Receives the SettingsViewModelFactory built over the app-wide settings.
-                    calvenexFragment.viewModelFactory = menuProvider.get();
+                    calvenexFragment.viewModelFactory = viewModelFactory.get();
                     calvenexFragment.analytics = analytics.get();
                 }
             }
@@ -294,7 +294,7 @@ public final class AppComponent implements AppInjectorBinding
                 {
                     statisticsFragment.androidInjector = createInjector();
                     statisticsFragment.settings = settingsProvider.get();
-                    statisticsFragment.statistics = storageProvider.get();
+                    statisticsFragment.statistics = statisticsProvider.get();
                 }
             }
         }
@@ -371,9 +371,9 @@ public final class AppComponent implements AppInjectorBinding
                 {
                     wonFragment.androidInjector = createInjector();
                     wonFragment.adsHelper = adsHelper.get();
-                    // ratingHelper takes the ConsentPrefs from adsProvider.
-                    wonFragment.ratingHelper = adsProvider.get();
-                    wonFragment.statistics = storageProvider.get();
+                    // ratingHelper takes the ConsentPrefs.
+                    wonFragment.ratingHelper = consentPrefs.get();
+                    wonFragment.statistics = statisticsProvider.get();
                     wonFragment.analytics = analytics.get();
                 }
             }
@@ -412,7 +412,7 @@ public final class AppComponent implements AppInjectorBinding
                 {
                     lostFragment.androidInjector = createInjector();
                     lostFragment.adsHelper = adsHelper.get();
-                    lostFragment.statistics = storageProvider.get();
+                    lostFragment.statistics = statisticsProvider.get();
                     lostFragment.analytics = analytics.get();
                 }
             }
@@ -465,7 +465,7 @@ public final class AppComponent implements AppInjectorBinding
         {
             mainActivity.androidInjector = createInjector();
             mainActivity.analytics = analytics.get();
-            mainActivity.socialHelper = settingsHelperProvider.get();
+            mainActivity.socialHelper = analyticsTracker.get();
             mainActivity.premiumHelper = premiumHelper.get();
             mainActivity.adsHelper = adsHelper.get();
             mainActivity.settingsStore = settingsProvider.get();
