@@ -86,19 +86,18 @@ public final class AppComponent implements AppInjectorBinding
 
     /**
      * Per-activity component that builds MainActivity's helpers and the injector factories for its
-     * fragments. Field names don't tell which fragment a factory serves; its Factory type and its
-     * createInjector key do.
+     * fragments. Each injector factory field is named after the fragment it serves.
      */
     public final class ActivityComponent implements ActivityInjector
     {
-        public javax.inject.Provider<TabInjectorBinding.Factory> screenInjectorFactory;
-        public javax.inject.Provider<PanelInjectorBinding.Factory> panelInjectorFactory;
-        public javax.inject.Provider<ListInjectorBinding.Factory> dialogInjectorFactory;
-        public javax.inject.Provider<MenuInjectorBinding.Factory> drawerInjectorFactory;
+        public javax.inject.Provider<TabInjectorBinding.Factory> startInjectorFactory;
+        public javax.inject.Provider<PanelInjectorBinding.Factory> calvenexInjectorFactory;
+        public javax.inject.Provider<ListInjectorBinding.Factory> pausedInjectorFactory;
+        public javax.inject.Provider<MenuInjectorBinding.Factory> statisticsInjectorFactory;
         public javax.inject.Provider<PremiumInjectorBinding.Factory> premiumInjectorFactory;
-        public javax.inject.Provider<DialogInjectorBinding.Factory> dialogProvider;
+        public javax.inject.Provider<DialogInjectorBinding.Factory> wonInjectorFactory;
         public javax.inject.Provider<LostInjectorBinding.Factory> lostInjectorFactory;
-        public javax.inject.Provider<HelperInjectorBinding.Factory> menuInjectorFactory;
+        public javax.inject.Provider<HelperInjectorBinding.Factory> adsSettingsInjectorFactory;
 
         public javax.inject.Provider<FirebaseAnalytics> analytics;
         public javax.inject.Provider<MainActivity> activity;
@@ -113,14 +112,14 @@ public final class AppComponent implements AppInjectorBinding
         {
             // Each factory provider only stores this component and reads nothing until get(), so
             // their order among themselves and against later fields is free.
-            screenInjectorFactory = new ScreenInjectorFactoryProvider(this);
-            panelInjectorFactory = new PanelInjectorFactoryProvider(this);
-            dialogInjectorFactory = new ListInjectorFactoryProvider(this);
-            drawerInjectorFactory = new MenuInjectorFactoryProvider(this);
+            startInjectorFactory = new ScreenInjectorFactoryProvider(this);
+            calvenexInjectorFactory = new PanelInjectorFactoryProvider(this);
+            pausedInjectorFactory = new ListInjectorFactoryProvider(this);
+            statisticsInjectorFactory = new MenuInjectorFactoryProvider(this);
             premiumInjectorFactory = new PremiumInjectorFactoryProvider(this);
-            dialogProvider = new DialogInjectorFactoryProvider(this);
+            wonInjectorFactory = new DialogInjectorFactoryProvider(this);
             lostInjectorFactory = new LostInjectorFactoryProvider(this);
-            menuInjectorFactory = new HelperInjectorFactoryProvider(this);
+            adsSettingsInjectorFactory = new HelperInjectorFactoryProvider(this);
 
             dagger.internal.Preconditions.checkNotNull(mainActivity, "instance cannot be null");
             // Assigned before the providers below because they receive it as an argument;
@@ -143,7 +142,7 @@ public final class AppComponent implements AppInjectorBinding
 
         /**
          * Serves StartFragment; createInjector registers it under StartFragment.class through
-         * screenInjectorFactory.
+         * startInjectorFactory.
          */
         public final class ScreenInjectorFactory implements TabInjectorBinding.Factory
         {
@@ -185,7 +184,7 @@ public final class AppComponent implements AppInjectorBinding
 
 
         /**
-         * Serves CalvenexFragment, registered through panelInjectorFactory.
+         * Serves CalvenexFragment, registered through calvenexInjectorFactory.
          */
         public final class PanelInjectorFactory implements PanelInjectorBinding.Factory
         {
@@ -224,7 +223,7 @@ public final class AppComponent implements AppInjectorBinding
 
 
         /**
-         * Serves PausedFragment through ListInjectorBinding and the dialogInjectorFactory field.
+         * Serves PausedFragment through ListInjectorBinding and the pausedInjectorFactory field.
          */
         public final class ListInjectorFactory implements ListInjectorBinding.Factory
         {
@@ -262,7 +261,7 @@ public final class AppComponent implements AppInjectorBinding
 
 
         /**
-         * Serves StatisticsFragment through MenuInjectorBinding and the drawerInjectorFactory
+         * Serves StatisticsFragment through MenuInjectorBinding and the statisticsInjectorFactory
          * field.
          */
         public final class MenuInjectorFactory implements MenuInjectorBinding.Factory
@@ -340,7 +339,7 @@ public final class AppComponent implements AppInjectorBinding
 
 
         /**
-         * Serves WonFragment through the dialogProvider field.
+         * Serves WonFragment through the wonInjectorFactory field.
          */
         public final class DialogInjectorFactory implements DialogInjectorBinding.Factory
         {
@@ -420,8 +419,8 @@ public final class AppComponent implements AppInjectorBinding
 
 
         /**
-         * Serves AdsSettingsFragment through HelperInjectorBinding and the menuInjectorFactory
-         * field.
+         * Serves AdsSettingsFragment through HelperInjectorBinding and the
+         * adsSettingsInjectorFactory field.
          */
         public final class HelperInjectorFactory implements HelperInjectorBinding.Factory
         {
@@ -482,14 +481,14 @@ public final class AppComponent implements AppInjectorBinding
             // Each key must map to the provider whose Factory type names that class, for example
             // PremiumFragment to premiumInjectorFactory. MainActivity uses AppComponent's provider.
             cliMap.put(MainActivity.class, activityInjectorFactory);
-            cliMap.put(StartFragment.class, screenInjectorFactory);
-            cliMap.put(CalvenexFragment.class, panelInjectorFactory);
-            cliMap.put(PausedFragment.class, dialogInjectorFactory);
-            cliMap.put(StatisticsFragment.class, drawerInjectorFactory);
+            cliMap.put(StartFragment.class, startInjectorFactory);
+            cliMap.put(CalvenexFragment.class, calvenexInjectorFactory);
+            cliMap.put(PausedFragment.class, pausedInjectorFactory);
+            cliMap.put(StatisticsFragment.class, statisticsInjectorFactory);
             cliMap.put(PremiumFragment.class, premiumInjectorFactory);
-            cliMap.put(WonFragment.class, dialogProvider);
+            cliMap.put(WonFragment.class, wonInjectorFactory);
             cliMap.put(LostFragment.class, lostInjectorFactory);
-            cliMap.put(AdsSettingsFragment.class, menuInjectorFactory);
+            cliMap.put(AdsSettingsFragment.class, adsSettingsInjectorFactory);
 
             // With nine entries put, the unmodifiable branch is always taken here.
             Map classKeyedFactories = (cliMap.size() != 0) ? Collections.unmodifiableMap(cliMap) : Collections.emptyMap();
