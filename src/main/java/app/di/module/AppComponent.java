@@ -36,12 +36,12 @@ import java.util.Map;
  * ActivityComponent per MainActivity. Its own injector dispatches only MainActivity, so fragments
  * are injected through the injector each ActivityComponent hands out.
  */
-public final class AppComponent implements GameStateProvider
+public final class AppComponent implements AppInjectorBinding
 {
     public javax.inject.Provider<ActivityInjector.Factory> activityInjectorFactory;
     public javax.inject.Provider<Context> contextProvider;
     public javax.inject.Provider<SolitaireStorage> settingsProvider;
-    public javax.inject.Provider<StatisticsStore> storageProvider;
+    public javax.inject.Provider<StatisticsStore> statisticsProvider;
 
     public AppComponent(Context context, ActivityFactoryProvider activityFactoryProvider)
     {
@@ -55,8 +55,8 @@ public final class AppComponent implements GameStateProvider
         contextProvider = dagger.internal.InstanceFactory.create(context);
         // These providers live on AppComponent, so every ActivityComponent and every fragment
         // injector reads the same provider objects.
-        settingsProvider = dagger.internal.DoubleCheck.provider(new ContextStorageProvider(contextProvider));
-        storageProvider = dagger.internal.DoubleCheck.provider(new ContextPreferencesProvider(contextProvider));
+        settingsProvider = dagger.internal.DoubleCheck.provider(new SolitaireStorageProvider(contextProvider));
+        statisticsProvider = dagger.internal.DoubleCheck.provider(new StatisticsStoreProvider(contextProvider));
     }
 
 
@@ -86,41 +86,40 @@ public final class AppComponent implements GameStateProvider
 
     /**
      * Per-activity component that builds MainActivity's helpers and the injector factories for its
-     * fragments. Field names don't tell which fragment a factory serves; its Factory type and its
-     * createInjector key do.
+     * fragments. Each injector factory field is named after the fragment it serves.
      */
     public final class ActivityComponent implements ActivityInjector
     {
-        public javax.inject.Provider<TabInjectorBinding.Factory> screenInjectorFactory;
-        public javax.inject.Provider<PanelInjectorBinding.Factory> panelInjectorFactory;
-        public javax.inject.Provider<ListInjectorBinding.Factory> dialogInjectorFactory;
-        public javax.inject.Provider<MenuInjectorBinding.Factory> drawerInjectorFactory;
-        public javax.inject.Provider<DrawerInjectorBinding.Factory> listInjectorFactory;
-        public javax.inject.Provider<DialogInjectorBinding.Factory> dialogProvider;
-        public javax.inject.Provider<ScreenInjectorBinding.Factory> screenInjectorFactory2;
-        public javax.inject.Provider<HelperInjectorBinding.Factory> menuInjectorFactory;
+        public javax.inject.Provider<TabInjectorBinding.Factory> startInjectorFactory;
+        public javax.inject.Provider<PanelInjectorBinding.Factory> calvenexInjectorFactory;
+        public javax.inject.Provider<ListInjectorBinding.Factory> pausedInjectorFactory;
+        public javax.inject.Provider<MenuInjectorBinding.Factory> statisticsInjectorFactory;
+        public javax.inject.Provider<PremiumInjectorBinding.Factory> premiumInjectorFactory;
+        public javax.inject.Provider<DialogInjectorBinding.Factory> wonInjectorFactory;
+        public javax.inject.Provider<LostInjectorBinding.Factory> lostInjectorFactory;
+        public javax.inject.Provider<HelperInjectorBinding.Factory> adsSettingsInjectorFactory;
 
         public javax.inject.Provider<FirebaseAnalytics> analytics;
         public javax.inject.Provider<MainActivity> activity;
-        public javax.inject.Provider<AnalyticsTracker> settingsHelperProvider;
-        public javax.inject.Provider<ConsentPrefs> adsProvider;
+        public javax.inject.Provider<AnalyticsTracker> analyticsTracker;
+        public javax.inject.Provider<ConsentPrefs> consentPrefs;
         public javax.inject.Provider<PremiumHelper> premiumHelper;
         public javax.inject.Provider<AdsHelper> adsHelper;
-        public javax.inject.Provider<SettingsViewModelFactory> menuProvider;
+        public javax.inject.Provider<SettingsViewModelFactory> viewModelFactory;
 
 
         public ActivityComponent(MainActivity mainActivity, ActivityFactoryProvider activityFactoryProvider)
         {
             // Each factory provider only stores this component and reads nothing until get(), so
             // their order among themselves and against later fields is free.
-            screenInjectorFactory = new ScreenInjectorFactoryProvider(this);
-            panelInjectorFactory = new PanelInjectorFactoryProvider(this);
-            dialogInjectorFactory = new ListInjectorFactoryProvider(this);
-            drawerInjectorFactory = new MenuInjectorFactoryProvider(this);
-            listInjectorFactory = new TabInjectorFactoryProvider(this);
-            dialogProvider = new DialogInjectorFactoryProvider(this);
-            screenInjectorFactory2 = new ScreenInjectorFactoryProvider2(this);
-            menuInjectorFactory = new HelperInjectorFactoryProvider(this);
+            startInjectorFactory = new ScreenInjectorFactoryProvider(this);
+            calvenexInjectorFactory = new PanelInjectorFactoryProvider(this);
+            pausedInjectorFactory = new ListInjectorFactoryProvider(this);
+            statisticsInjectorFactory = new MenuInjectorFactoryProvider(this);
+            premiumInjectorFactory = new PremiumInjectorFactoryProvider(this);
+            wonInjectorFactory = new DialogInjectorFactoryProvider(this);
+            lostInjectorFactory = new LostInjectorFactoryProvider(this);
+            adsSettingsInjectorFactory = new HelperInjectorFactoryProvider(this);
 
             dagger.internal.Preconditions.checkNotNull(mainActivity, "instance cannot be null");
             // Assigned before the providers below because they receive it as an argument;
@@ -129,21 +128,21 @@ public final class AppComponent implements GameStateProvider
             // Built with the activity as its Context. It must precede AnalyticsTrackerProvider and
             // AdsHelperProvider, which take analytics.
             analytics = dagger.internal.DoubleCheck.provider(new FirebaseAnalyticsProvider((javax.inject.Provider) activity));
-            settingsHelperProvider = dagger.internal.DoubleCheck.provider(new AnalyticsTrackerProvider(activity, analytics));
+            analyticsTracker = dagger.internal.DoubleCheck.provider(new AnalyticsTrackerProvider(activity, analytics));
             // premiumHelper must be assigned before adsHelper, which takes it.
             premiumHelper = dagger.internal.DoubleCheck.provider(new PremiumHelperProvider(activity));
             // settingsProvider is AppComponent's field, reached through the enclosing instance and
             // shared across activities.
             adsHelper = dagger.internal.DoubleCheck.provider(new AdsHelperProvider(activity, premiumHelper, settingsProvider, analytics));
             // The view-model factory is built over the app-wide settingsProvider.
-            menuProvider = dagger.internal.DoubleCheck.provider(new MenuProvider(settingsProvider));
-            adsProvider = dagger.internal.DoubleCheck.provider(new ConsentPrefsProvider(activity));
+            viewModelFactory = dagger.internal.DoubleCheck.provider(new SettingsViewModelFactoryProvider(settingsProvider));
+            consentPrefs = dagger.internal.DoubleCheck.provider(new ConsentPrefsProvider(activity));
         }
 
 
         /**
          * Serves StartFragment; createInjector registers it under StartFragment.class through
-         * screenInjectorFactory.
+         * startInjectorFactory.
          */
         public final class ScreenInjectorFactory implements TabInjectorBinding.Factory
         {
@@ -177,7 +176,7 @@ public final class AppComponent implements GameStateProvider
                     // fresh one from createInjector.
                     startFragment.androidInjector = createInjector();
                     startFragment.settings = settingsProvider.get();
-                    startFragment.statistics = storageProvider.get();
+                    startFragment.statistics = statisticsProvider.get();
                     startFragment.analytics = analytics.get();
                 }
             }
@@ -185,7 +184,7 @@ public final class AppComponent implements GameStateProvider
 
 
         /**
-         * Serves CalvenexFragment, registered through panelInjectorFactory.
+         * Serves CalvenexFragment, registered through calvenexInjectorFactory.
          */
         public final class PanelInjectorFactory implements PanelInjectorBinding.Factory
         {
@@ -216,7 +215,7 @@ public final class AppComponent implements GameStateProvider
                 {
                     calvenexFragment.androidInjector = createInjector();
                     // Receives the SettingsViewModelFactory built over the app-wide settings.
-                    calvenexFragment.viewModelFactory = menuProvider.get();
+                    calvenexFragment.viewModelFactory = viewModelFactory.get();
                     calvenexFragment.analytics = analytics.get();
                 }
             }
@@ -224,7 +223,7 @@ public final class AppComponent implements GameStateProvider
 
 
         /**
-         * Serves PausedFragment through ListInjectorBinding and the dialogInjectorFactory field.
+         * Serves PausedFragment through ListInjectorBinding and the pausedInjectorFactory field.
          */
         public final class ListInjectorFactory implements ListInjectorBinding.Factory
         {
@@ -262,7 +261,7 @@ public final class AppComponent implements GameStateProvider
 
 
         /**
-         * Serves StatisticsFragment through MenuInjectorBinding and the drawerInjectorFactory
+         * Serves StatisticsFragment through MenuInjectorBinding and the statisticsInjectorFactory
          * field.
          */
         public final class MenuInjectorFactory implements MenuInjectorBinding.Factory
@@ -294,19 +293,19 @@ public final class AppComponent implements GameStateProvider
                 {
                     statisticsFragment.androidInjector = createInjector();
                     statisticsFragment.settings = settingsProvider.get();
-                    statisticsFragment.statistics = storageProvider.get();
+                    statisticsFragment.statistics = statisticsProvider.get();
                 }
             }
         }
 
 
         /**
-         * Serves PremiumFragment through DrawerInjectorBinding; TabInjectorFactoryProvider and the
-         * listInjectorFactory field supply it.
+         * Serves PremiumFragment through PremiumInjectorBinding; PremiumInjectorFactoryProvider and
+         * the premiumInjectorFactory field supply it.
          */
-        public final class DrawerInjectorFactory implements DrawerInjectorBinding.Factory
+        public final class PremiumInjectorFactory implements PremiumInjectorBinding.Factory
         {
-            public DrawerInjectorFactory(ActivityFactoryProvider activityFactoryProvider)
+            public PremiumInjectorFactory(ActivityFactoryProvider activityFactoryProvider)
             {
             }
 
@@ -318,13 +317,13 @@ public final class AppComponent implements GameStateProvider
                     throw null;
                 } else
                 {
-                    return new DrawerInjector(premiumFragment);
+                    return new PremiumInjector(premiumFragment);
                 }
             }
 
-            public final class DrawerInjector implements DrawerInjectorBinding
+            public final class PremiumInjector implements PremiumInjectorBinding
             {
-                public DrawerInjector(PremiumFragment premiumFragment)
+                public PremiumInjector(PremiumFragment premiumFragment)
                 {
                 }
 
@@ -340,7 +339,7 @@ public final class AppComponent implements GameStateProvider
 
 
         /**
-         * Serves WonFragment through the dialogProvider field.
+         * Serves WonFragment through the wonInjectorFactory field.
          */
         public final class DialogInjectorFactory implements DialogInjectorBinding.Factory
         {
@@ -371,9 +370,9 @@ public final class AppComponent implements GameStateProvider
                 {
                     wonFragment.androidInjector = createInjector();
                     wonFragment.adsHelper = adsHelper.get();
-                    // ratingHelper takes the ConsentPrefs from adsProvider.
-                    wonFragment.ratingHelper = adsProvider.get();
-                    wonFragment.statistics = storageProvider.get();
+                    // ratingHelper takes the ConsentPrefs.
+                    wonFragment.ratingHelper = consentPrefs.get();
+                    wonFragment.statistics = statisticsProvider.get();
                     wonFragment.analytics = analytics.get();
                 }
             }
@@ -381,11 +380,11 @@ public final class AppComponent implements GameStateProvider
 
 
         /**
-         * Serves LostFragment through ScreenInjectorBinding and the screenInjectorFactory2 field.
+         * Serves LostFragment through LostInjectorBinding and the lostInjectorFactory field.
          */
-        public final class ScreenInjectorFactory2 implements ScreenInjectorBinding.Factory
+        public final class LostInjectorFactory implements LostInjectorBinding.Factory
         {
-            public ScreenInjectorFactory2(ActivityFactoryProvider activityFactoryProvider)
+            public LostInjectorFactory(ActivityFactoryProvider activityFactoryProvider)
             {
             }
 
@@ -397,13 +396,13 @@ public final class AppComponent implements GameStateProvider
                     throw null;
                 } else
                 {
-                    return new ScreenInjector(lostFragment);
+                    return new LostInjector(lostFragment);
                 }
             }
 
-            public final class ScreenInjector implements ScreenInjectorBinding
+            public final class LostInjector implements LostInjectorBinding
             {
-                public ScreenInjector(LostFragment lostFragment)
+                public LostInjector(LostFragment lostFragment)
                 {
                 }
 
@@ -412,7 +411,7 @@ public final class AppComponent implements GameStateProvider
                 {
                     lostFragment.androidInjector = createInjector();
                     lostFragment.adsHelper = adsHelper.get();
-                    lostFragment.statistics = storageProvider.get();
+                    lostFragment.statistics = statisticsProvider.get();
                     lostFragment.analytics = analytics.get();
                 }
             }
@@ -420,8 +419,8 @@ public final class AppComponent implements GameStateProvider
 
 
         /**
-         * Serves AdsSettingsFragment through HelperInjectorBinding and the menuInjectorFactory
-         * field.
+         * Serves AdsSettingsFragment through HelperInjectorBinding and the
+         * adsSettingsInjectorFactory field.
          */
         public final class HelperInjectorFactory implements HelperInjectorBinding.Factory
         {
@@ -465,7 +464,7 @@ public final class AppComponent implements GameStateProvider
         {
             mainActivity.androidInjector = createInjector();
             mainActivity.analytics = analytics.get();
-            mainActivity.socialHelper = settingsHelperProvider.get();
+            mainActivity.socialHelper = analyticsTracker.get();
             mainActivity.premiumHelper = premiumHelper.get();
             mainActivity.adsHelper = adsHelper.get();
             mainActivity.settingsStore = settingsProvider.get();
@@ -480,16 +479,16 @@ public final class AppComponent implements GameStateProvider
             HashMap cliMap = new HashMap(9);
 
             // Each key must map to the provider whose Factory type names that class, for example
-            // PremiumFragment to listInjectorFactory. MainActivity uses AppComponent's provider.
+            // PremiumFragment to premiumInjectorFactory. MainActivity uses AppComponent's provider.
             cliMap.put(MainActivity.class, activityInjectorFactory);
-            cliMap.put(StartFragment.class, screenInjectorFactory);
-            cliMap.put(CalvenexFragment.class, panelInjectorFactory);
-            cliMap.put(PausedFragment.class, dialogInjectorFactory);
-            cliMap.put(StatisticsFragment.class, drawerInjectorFactory);
-            cliMap.put(PremiumFragment.class, listInjectorFactory);
-            cliMap.put(WonFragment.class, dialogProvider);
-            cliMap.put(LostFragment.class, screenInjectorFactory2);
-            cliMap.put(AdsSettingsFragment.class, menuInjectorFactory);
+            cliMap.put(StartFragment.class, startInjectorFactory);
+            cliMap.put(CalvenexFragment.class, calvenexInjectorFactory);
+            cliMap.put(PausedFragment.class, pausedInjectorFactory);
+            cliMap.put(StatisticsFragment.class, statisticsInjectorFactory);
+            cliMap.put(PremiumFragment.class, premiumInjectorFactory);
+            cliMap.put(WonFragment.class, wonInjectorFactory);
+            cliMap.put(LostFragment.class, lostInjectorFactory);
+            cliMap.put(AdsSettingsFragment.class, adsSettingsInjectorFactory);
 
             // With nine entries put, the unmodifiable branch is always taken here.
             Map classKeyedFactories = (cliMap.size() != 0) ? Collections.unmodifiableMap(cliMap) : Collections.emptyMap();
