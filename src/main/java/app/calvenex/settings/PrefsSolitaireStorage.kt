@@ -62,16 +62,16 @@ class PrefsSolitaireStorage(context: Context) : SolitaireStorage {
 			val json = prefs.getString("calvenex_saved_game", null)
 
 			return if (json != null) {
-				val loadedCalvenexRules = GameState.fromJson(json)
+				val loadedGame = GameState.fromJson(json)
 
 				// An unparsable save is removed, so later loads return null without parsing it
 				// again.
-				if (loadedCalvenexRules == null) {
+				if (loadedGame == null) {
 					// Clear save if deserialization fails
 					saveGame(null)
 				}
 
-				loadedCalvenexRules
+				loadedGame
 			} else {
 				null
 			}
