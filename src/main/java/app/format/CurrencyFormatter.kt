@@ -14,8 +14,7 @@ class CurrencyFormatter {
 	val formatter: NumberFormat = NumberFormat.getCurrencyInstance()
 
 	init {
-		val localeUS = Currency.getInstance("USD")
-		formatter.currency = localeUS
+		formatter.currency = Currency.getInstance("USD")
 		formatter.maximumFractionDigits = 0
 	}
 }
