@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.ads.ConsentRefreshAction
+import app.ads.ShowInterstitialAction
 import app.ads.ConsentUpdateHandler
 import app.calvenex.settings.SolitaireStorage
 import com.google.ads.consent.ConsentInformation
@@ -57,7 +57,7 @@ class AdsHelper(
         })
         interstitial.ad = ad
         if (consentManager.isInEea && consentManager.consentStatus == ConsentStatus.UNKNOWN) {
-            consentManager.requestConsent(ConsentRefreshAction(this))
+            consentManager.requestConsent(ShowInterstitialAction(this))
         } else {
             interstitial.show()
         }

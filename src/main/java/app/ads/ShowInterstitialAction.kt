@@ -5,7 +5,7 @@ import com.fennelio.android.solitaire.helpers.AdsHelper
 /**
  * Callback that shows the owner's interstitial.
  */
-class ConsentRefreshAction(val owner: AdsHelper) : () -> Unit {
+class ShowInterstitialAction(val owner: AdsHelper) : () -> Unit {
     /**
      * Lets the owner's interstitial be passed wherever a () -> Unit callback is expected.
      */
