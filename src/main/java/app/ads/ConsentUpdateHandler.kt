@@ -8,7 +8,7 @@ import com.google.ads.consent.ConsentStatus
  * Handles consent updates and triggers proceed callback.
  */
 class ConsentUpdateHandler(
-    val adsState: AdsHelper.ConsentManager,
+    val consentManager: AdsHelper.ConsentManager,
     val onConsentReady: (() -> Unit)?,
 ) : ConsentInfoUpdateListener {
     /**
@@ -16,11 +16,11 @@ class ConsentUpdateHandler(
      * the callback always runs.
      */
     override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {
-        val consentInformation = adsState.consentInformation
-        adsState.needsConsent = consentInformation
+        val consentInformation = consentManager.consentInformation
+        consentManager.needsConsent = consentInformation
             .isRequestLocationInEeaOrUnknown
-        if (adsState.needsConsent) {
-            adsState.consentStatus = consentStatus
+        if (consentManager.needsConsent) {
+            consentManager.consentStatus = consentStatus
         }
         onConsentReady?.invoke()
     }
