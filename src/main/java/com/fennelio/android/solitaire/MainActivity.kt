@@ -198,7 +198,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 intent.type = "text/plain"
                 // Both flags have the same value; the branch only picks the constant name that
                 // fits the API level.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
                 } else {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET)
@@ -245,7 +245,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 val goToMarket = Intent(Intent.ACTION_VIEW, uri)
                 // These flags keep the store listing out of this app's history and let it open as
                 // a separate task.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     goToMarket.addFlags(
                         Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK
                                 or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
