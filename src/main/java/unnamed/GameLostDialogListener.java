@@ -17,9 +17,9 @@ import com.fennelio.android.solitaire.MainActivity;
  */
 public final class GameLostDialogListener implements DialogInterface.OnClickListener {
     public final int type;
-    public final Object capture;
+    public final GameLostCapture capture;
 
-    public GameLostDialogListener(int type, Object capture) {
+    public GameLostDialogListener(int type, GameLostCapture capture) {
         this.type = type;
         this.capture = capture;
     }
@@ -29,7 +29,7 @@ public final class GameLostDialogListener implements DialogInterface.OnClickList
         int listenerType = this.type;
         if (listenerType != 0) {
             if (listenerType == 1) {
-                CalvenexFragment calvenexFragment = ((GameLostCapture) this.capture).fragment;
+                CalvenexFragment calvenexFragment = this.capture.fragment;
                 calvenexFragment.dialog = null;
                 calvenexFragment.gameView().hideHints();
                 // The undo makes the game saveable again: it is saved at once, not only when the screen pauses.
@@ -38,11 +38,11 @@ public final class GameLostDialogListener implements DialogInterface.OnClickList
             }
             throw null;
         }
-        CalvenexFragment calvenexFragment2 = ((GameLostCapture) this.capture).fragment;
-        calvenexFragment2.dialog = null;
-        MainActivity mainActivity = (MainActivity) calvenexFragment2.getActivity();
+        CalvenexFragment calvenexFragment = this.capture.fragment;
+        calvenexFragment.dialog = null;
+        MainActivity mainActivity = (MainActivity) calvenexFragment.getActivity();
         if (mainActivity != null) {
-            GameState gameState = ((GameLostCapture) this.capture).state;
+            GameState gameState = this.capture.state;
             Fragment lostFragment = new LostFragment();
             Bundle bundle = new Bundle();
             // With no state, the bundle has no "calvenex_game" key.
