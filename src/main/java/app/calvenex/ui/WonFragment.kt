@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.edit
-import app.ads.ConsentPrefs
+import app.ads.RatingPrefs
 import app.ads.StoreHelper
 import app.di.base.BaseFragment
 import app.calvenex.GameState
@@ -32,7 +32,7 @@ class WonFragment : BaseFragment() {
     lateinit var adsHelper: AdsHelper
 
     @Inject
-    lateinit var ratingHelper: ConsentPrefs
+    lateinit var ratingHelper: RatingPrefs
 
     @Inject
     lateinit var statistics: StatisticsStore
@@ -66,8 +66,8 @@ class WonFragment : BaseFragment() {
 
                 // Every counted win raises the stored count that the rating prompt thresholds
                 // compare against.
-                ratingHelper.launchCount++
-                ratingHelper.prefs.edit { putInt("hTcceOKA", ratingHelper.launchCount) }
+                ratingHelper.winCount++
+                ratingHelper.prefs.edit { putInt("hTcceOKA", ratingHelper.winCount) }
 
                 statistics.operations.run {
                     recordGame(game, true)
@@ -137,29 +137,29 @@ class WonFragment : BaseFragment() {
             analytics.logEvent("rating_skipped", null)
 
             // A skip marks the prompt as answered and resets the count, so the prompt waits for
-            // the 100 threshold unless adsEnabled is already set.
-            ratingHelper.consentFlag = true
-            ratingHelper.launchCount = 0
+            // the 100 threshold unless wentToStore is already set.
+            ratingHelper.ratingAnswered = true
+            ratingHelper.winCount = 0
             ratingHelper.prefs.edit {
-                putBoolean("bDWivPql", ratingHelper.consentFlag)
-                putInt("hTcceOKA", ratingHelper.launchCount)
+                putBoolean("bDWivPql", ratingHelper.ratingAnswered)
+                putInt("hTcceOKA", ratingHelper.winCount)
             }
         }
         requireView().findViewById<MaterialButton>(ViewIds.buttonRatingGo).setOnClickListener {
             requireView().findViewById<Group>(ViewIds.groupRating)?.let { it.isVisible = false }
             analytics.logEvent("rating_go", null)
 
-            // Going to the store sets adsEnabled as well, which moves any later prompt to a count
+            // Going to the store sets wentToStore as well, which moves any later prompt to a count
             // above 500.
-            ratingHelper.adsEnabled = true
+            ratingHelper.wentToStore = true
 
-            ratingHelper.consentFlag = true
-            ratingHelper.launchCount = 0
+            ratingHelper.ratingAnswered = true
+            ratingHelper.winCount = 0
             ratingHelper.prefs.edit {
-                putBoolean("eUgQnnoK", ratingHelper.adsEnabled)
+                putBoolean("eUgQnnoK", ratingHelper.wentToStore)
 
-                putBoolean("bDWivPql", ratingHelper.consentFlag)
-                putInt("hTcceOKA", ratingHelper.launchCount)
+                putBoolean("bDWivPql", ratingHelper.ratingAnswered)
+                putInt("hTcceOKA", ratingHelper.winCount)
 
             }
             activity?.let {
@@ -170,9 +170,9 @@ class WonFragment : BaseFragment() {
         // The rating prompt comes back at higher counts depending on the earlier answers
         requireView().findViewById<Group>(ViewIds.groupRating)?.let { group ->
             group.isVisible = (
-                (!ratingHelper.consentFlag && ratingHelper.launchCount > 10) ||
-                        (ratingHelper.consentFlag && !ratingHelper.adsEnabled && ratingHelper.launchCount > 100) ||
-                        (ratingHelper.adsEnabled && ratingHelper.launchCount > 500)
+                (!ratingHelper.ratingAnswered && ratingHelper.winCount > 10) ||
+                        (ratingHelper.ratingAnswered && !ratingHelper.wentToStore && ratingHelper.winCount > 100) ||
+                        (ratingHelper.wentToStore && ratingHelper.winCount > 500)
             )
         }
     }

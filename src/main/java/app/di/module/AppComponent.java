@@ -13,7 +13,7 @@ import app.calvenex.ui.WonFragment;
 import app.solitaire.game.calvenex.ads.AdsHelperProvider;
 import app.ads.AnalyticsTracker;
 import app.solitaire.game.calvenex.ads.AnalyticsTrackerProvider;
-import app.ads.ConsentPrefs;
+import app.ads.RatingPrefs;
 import app.solitaire.game.calvenex.ads.ConsentPrefsProvider;
 import app.solitaire.game.calvenex.ads.PremiumHelperProvider;
 import app.calvenex.CalvenexFragment;
@@ -103,7 +103,7 @@ public final class AppComponent implements GameStateProvider
         public javax.inject.Provider<FirebaseAnalytics> analytics;
         public javax.inject.Provider<MainActivity> activity;
         public javax.inject.Provider<AnalyticsTracker> settingsHelperProvider;
-        public javax.inject.Provider<ConsentPrefs> adsProvider;
+        public javax.inject.Provider<RatingPrefs> adsProvider;
         public javax.inject.Provider<PremiumHelper> premiumHelper;
         public javax.inject.Provider<AdsHelper> adsHelper;
         public javax.inject.Provider<SettingsViewModelFactory> menuProvider;
@@ -371,7 +371,7 @@ public final class AppComponent implements GameStateProvider
                 {
                     wonFragment.androidInjector = createInjector();
                     wonFragment.adsHelper = adsHelper.get();
-                    // ratingHelper takes the ConsentPrefs from adsProvider.
+                    // ratingHelper takes the RatingPrefs from adsProvider.
                     wonFragment.ratingHelper = adsProvider.get();
                     wonFragment.statistics = storageProvider.get();
                     wonFragment.analytics = analytics.get();

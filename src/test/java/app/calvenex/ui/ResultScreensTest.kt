@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import app.ads.ConsentPrefs
+import app.ads.RatingPrefs
 import app.calvenex.CalvenexFragment
 import app.calvenex.CalvenexRules
 import app.calvenex.GameState
@@ -160,7 +160,7 @@ class ResultScreensTest {
         promptAfterElevenWins()
         click(ViewIds.buttonRatingSkip)
         assertFalse(activity.findViewById<View>(ViewIds.buttonRatingGo).isShown)
-        assertEquals(0, ConsentPrefs(activity).launchCount)
+        assertEquals(0, RatingPrefs(activity).winCount)
         assertFalse(win())
         assertEquals(12, stats().getGamesWon(standard))
     }

@@ -1,6 +1,6 @@
 package app.solitaire.game.calvenex.ads;
 
-import app.ads.ConsentPrefs;
+import app.ads.RatingPrefs;
 
 import com.fennelio.android.solitaire.MainActivity;
 
@@ -9,10 +9,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Supplies ConsentPrefs read from the activity's default preferences; every get() constructs a
+ * Supplies RatingPrefs read from the activity's default preferences; every get() constructs a
  * fresh one.
  */
-public final class ConsentPrefsProvider implements Factory<ConsentPrefs>
+public final class ConsentPrefsProvider implements Factory<RatingPrefs>
 {
     public final Provider<MainActivity> activityProvider;
 
@@ -21,8 +21,8 @@ public final class ConsentPrefsProvider implements Factory<ConsentPrefs>
         this.activityProvider = activityProvider;
     }
 
-    public ConsentPrefs get()
+    public RatingPrefs get()
     {
-        return new ConsentPrefs(activityProvider.get());
+        return new RatingPrefs(activityProvider.get());
     }
 }

@@ -7,16 +7,16 @@ import androidx.preference.PreferenceManager
 /**
  * Flags read once from the default shared preferences.
  */
-class ConsentPrefs(context: Context) {
+class RatingPrefs(context: Context) {
     val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     /**
      * Values are read once at construction, and assigning these fields never writes back to
      * preferences.
      */
-    var consentFlag: Boolean = prefs.getBoolean("bDWivPql", false)
+    var ratingAnswered: Boolean = prefs.getBoolean("bDWivPql", false)
 
-    var adsEnabled: Boolean = prefs.getBoolean("eUgQnnoK", false)
+    var wentToStore: Boolean = prefs.getBoolean("eUgQnnoK", false)
 
-    var launchCount: Int = prefs.getInt("hTcceOKA", 0)
+    var winCount: Int = prefs.getInt("hTcceOKA", 0)
 }
