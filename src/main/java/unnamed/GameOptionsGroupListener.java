@@ -52,24 +52,24 @@ public final class GameOptionsGroupListener implements MaterialButtonToggleGroup
             // The cumulative checkbox appears only in Las Vegas mode. The reset-score button also
             // needs cumulative scoring; in standard mode both are passed false.
             if (group.getCheckedButtonId() == R.id.lasVegas) {
-                View findViewById = ((View) this.root).findViewById(R.id.checkBoxCumulative);
-                if (findViewById != null) {
-                    ViewKt.setVisible(findViewById, true);
+                View checkBoxCumulative = ((View) this.root).findViewById(R.id.checkBoxCumulative);
+                if (checkBoxCumulative != null) {
+                    ViewKt.setVisible(checkBoxCumulative, true);
                 }
-                View findViewById2 = ((View) this.root).findViewById(R.id.buttonResetScore);
-                if (findViewById2 != null) {
-                    ViewKt.setVisible(findViewById2, ((StartFragment) this.fragment).getCalvenexRules().getCumulative());
+                View buttonResetScore = ((View) this.root).findViewById(R.id.buttonResetScore);
+                if (buttonResetScore != null) {
+                    ViewKt.setVisible(buttonResetScore, ((StartFragment) this.fragment).getCalvenexRules().getCumulative());
                     return;
                 }
                 return;
             }
-            View findViewById3 = ((View) this.root).findViewById(R.id.checkBoxCumulative);
-            if (findViewById3 != null) {
-                ViewKt.setVisible(findViewById3, false);
+            View checkBoxCumulative = ((View) this.root).findViewById(R.id.checkBoxCumulative);
+            if (checkBoxCumulative != null) {
+                ViewKt.setVisible(checkBoxCumulative, false);
             }
-            View findViewById4 = ((View) this.root).findViewById(R.id.buttonResetScore);
-            if (findViewById4 != null) {
-                ViewKt.setVisible(findViewById4, false);
+            View buttonResetScore = ((View) this.root).findViewById(R.id.buttonResetScore);
+            if (buttonResetScore != null) {
+                ViewKt.setVisible(buttonResetScore, false);
             }
         } else if (listenerType == 1) {
             if (checkedId != R.id.draw3) {
@@ -110,8 +110,8 @@ public final class GameOptionsGroupListener implements MaterialButtonToggleGroup
             }
             if (group.getCheckedButtonId() != -1) {
                 startFragment = (StartFragment) this.fragment;
-                View view3 = (View) this.root;
-                startFragment.updateResetButton(view3);
+                View view = (View) this.root;
+                startFragment.updateResetButton(view);
                 return;
             }
             if (((StartFragment) this.fragment).getCalvenexRules().allowsOnePass()) {
