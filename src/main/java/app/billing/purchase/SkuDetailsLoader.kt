@@ -1,5 +1,6 @@
 package app.billing.purchase
 
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
@@ -28,7 +29,7 @@ class SkuDetailsLoader(
         val client = premiumHelper.billingClient ?: return
         val listener = object : SkuDetailsResponseListener {
             override fun onSkuDetailsResponse(result: BillingResult, skuList: MutableList<SkuDetails>?) {
-                if (result.responseCode == 0) {
+                if (result.responseCode == BillingClient.BillingResponseCode.OK) {
                     skuList?.find { it.sku == premiumHelper.sku }
                         ?.let(callback) ?: callback(null)
                 } else {
