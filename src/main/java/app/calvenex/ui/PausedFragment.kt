@@ -83,10 +83,9 @@ class PausedFragment : BaseFragment() {
                 }
                 nativeAd?.destroy()
                 nativeAd = ad
-                val inflater = this.layoutInflater
                 // The container is passed only for layout params. The ad view is attached later,
                 // once all its assets are bound.
-                val adView = inflater.inflate(R.layout.ad_unified,
+                val adView = layoutInflater.inflate(R.layout.ad_unified,
                         requireView().findViewById(R.id.adViewContainer), false) as UnifiedNativeAdView
 
                 // Asset views must be registered on the UnifiedNativeAdView before setNativeAd so

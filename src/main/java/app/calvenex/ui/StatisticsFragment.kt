@@ -147,7 +147,7 @@ class StatisticsFragment() : BaseFragment() {
                 } ?: ""
 
             val combinedLabel: String =
-                (mainLabel ?: "") + " — " + (drawLabel ?: "");
+                mainLabel + " — " + drawLabel;
 
             localLabel = combinedLabel
             // Only one-pass and three-pass variants get a pass suffix; any other pass rule leaves
