@@ -13,8 +13,8 @@ import app.calvenex.ui.WonFragment;
 import app.solitaire.game.calvenex.ads.AdsHelperProvider;
 import app.ads.AnalyticsTracker;
 import app.solitaire.game.calvenex.ads.AnalyticsTrackerProvider;
-import app.ads.ConsentPrefs;
-import app.solitaire.game.calvenex.ads.ConsentPrefsProvider;
+import app.ads.RatingPrefs;
+import app.solitaire.game.calvenex.ads.RatingPrefsProvider;
 import app.solitaire.game.calvenex.ads.PremiumHelperProvider;
 import app.calvenex.CalvenexFragment;
 import app.calvenex.settings.SolitaireStorage;
@@ -102,7 +102,7 @@ public final class AppComponent implements AppInjectorBinding
         public javax.inject.Provider<FirebaseAnalytics> analytics;
         public javax.inject.Provider<MainActivity> activity;
         public javax.inject.Provider<AnalyticsTracker> analyticsTracker;
-        public javax.inject.Provider<ConsentPrefs> consentPrefs;
+        public javax.inject.Provider<RatingPrefs> ratingPrefs;
         public javax.inject.Provider<PremiumHelper> premiumHelper;
         public javax.inject.Provider<AdsHelper> adsHelper;
         public javax.inject.Provider<SettingsViewModelFactory> viewModelFactory;
@@ -136,7 +136,7 @@ public final class AppComponent implements AppInjectorBinding
             adsHelper = dagger.internal.DoubleCheck.provider(new AdsHelperProvider(activity, premiumHelper, settingsProvider, analytics));
             // The view-model factory is built over the app-wide settingsProvider.
             viewModelFactory = dagger.internal.DoubleCheck.provider(new SettingsViewModelFactoryProvider(settingsProvider));
-            consentPrefs = dagger.internal.DoubleCheck.provider(new ConsentPrefsProvider(activity));
+            ratingPrefs = dagger.internal.DoubleCheck.provider(new RatingPrefsProvider(activity));
         }
 
 
@@ -370,8 +370,8 @@ public final class AppComponent implements AppInjectorBinding
                 {
                     wonFragment.androidInjector = createInjector();
                     wonFragment.adsHelper = adsHelper.get();
-                    // ratingHelper takes the ConsentPrefs.
-                    wonFragment.ratingHelper = consentPrefs.get();
+                    // ratingHelper takes the RatingPrefs.
+                    wonFragment.ratingHelper = ratingPrefs.get();
                     wonFragment.statistics = statisticsProvider.get();
                     wonFragment.analytics = analytics.get();
                 }
