@@ -280,16 +280,16 @@ class GameState {
             try {
                 // A missing key, a wrong type or bad JSON throws, and the catch turns that into
                 // null.
-                val tmp = JSONTokener(json).nextValue() as JSONObject
-                val root = tmp.getJSONObject("CALVENEX")
+                val wrapper = JSONTokener(json).nextValue() as JSONObject
+                val root = wrapper.getJSONObject("CALVENEX")
 
-                val drawCards = root.getInt("gOHr") as Int
-                val scoringSystem = root.getInt("XYnc") as Int
-                val cumulative = root.getBoolean("7aj2") as Boolean
-                val numberPasses = root.getInt("ffys") as Int
-                val drawCount = root.getInt("BHiL") as Int
-                val score = root.getInt("dKL6") as Int
-                val elapsed = root.getLong("xqaE") as Long
+                val drawCards = root.getInt("gOHr")
+                val scoringSystem = root.getInt("XYnc")
+                val cumulative = root.getBoolean("7aj2")
+                val numberPasses = root.getInt("ffys")
+                val drawCount = root.getInt("BHiL")
+                val score = root.getInt("dKL6")
+                val elapsed = root.getLong("xqaE")
 
                 val stock = root.getJSONObject("sYK4")
                 val cardStock = CardStock.Companion.fromJson(stock)
@@ -325,15 +325,15 @@ class GameState {
                         }
                     }
 
-                    val signature = tmp.getString("GxwM") as String
-                    val signature2 = tmp.getString("rAdS") as String
+                    val signature = wrapper.getString("GxwM")
+                    val signatureHash = wrapper.getString("rAdS")
                     // The state is fully rebuilt first, then both hashes are recomputed and
                     // compared. Any mismatch returns null.
                     if (state.signature() != signature) {
                         return null
                     }
 
-                    if (state.signatureWith(signature) != signature2) {
+                    if (state.signatureWith(signature) != signatureHash) {
                         return null
                     }
 
