@@ -243,10 +243,10 @@ class GameState {
             foundations.put(JsonUtils.toJsonArray(f))
         root.put("av4E", foundations)
 
-        val accounts = JSONArray()
+        val tableau = JSONArray()
         for (p in piles)
-            accounts.put(JsonUtils.toJsonArray(p))
-        root.put("Qdyx", accounts)
+            tableau.put(JsonUtils.toJsonArray(p))
+        root.put("Qdyx", tableau)
 
         val json = JSONObject()
         json.put("CALVENEX", root)
@@ -317,11 +317,11 @@ class GameState {
                         }
                     }
 
-                    val accounts = root.getJSONArray("Qdyx")
-                    for (i in 0..<accounts.length()) {
-                        val account = accounts.getJSONArray(i)
-                        for (j in 0..<account.length()) {
-                            state.piles[i].add(DealtCard.parse(account.getString(j)))
+                    val tableau = root.getJSONArray("Qdyx")
+                    for (i in 0..<tableau.length()) {
+                        val pile = tableau.getJSONArray(i)
+                        for (j in 0..<pile.length()) {
+                            state.piles[i].add(DealtCard.parse(pile.getString(j)))
                         }
                     }
 
