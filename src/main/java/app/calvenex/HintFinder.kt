@@ -257,9 +257,9 @@ class HintFinder(game: GameState) {
     return score
   }
   class HintComparator<T> : Comparator<T> {
-    override fun compare(p0: T, p1: T): Int {
+    override fun compare(a: T, b: T): Int {
       // Both sides are cast to Hint, so any other element type throws ClassCastException.
-      return (p0 as Hint).score.compareTo((p1 as Hint).score)
+      return (a as Hint).score.compareTo((b as Hint).score)
     }
   }
 }
