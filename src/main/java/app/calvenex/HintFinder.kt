@@ -217,7 +217,7 @@ class HintFinder(game: GameState) {
     }
   }
 
-  private fun scoreDestination(dc: DealtCard, dstType: PileType): Int {
+  private fun scoreDestination(dc: DealtCard, srcType: PileType): Int {
     // Lowest foundation top rank; one empty foundation pins it at -1, since min keeps it there.
     var foundationsTop = 12
     for (f in state.foundations) {
@@ -232,26 +232,26 @@ class HintFinder(game: GameState) {
     // rank 5 scores 92000.
     if (foundationsTop + 2 >= dc.card.rank) {
       score = 92000
-    } else if (PileType.tableauPiles.contains(dstType) && state.pileAccess[dstType].size == 1) {
+    } else if (PileType.tableauPiles.contains(srcType) && state.pileAccess[srcType].size == 1) {
       score = 91000
-    } else if (PileType.tableauPiles.contains(dstType) &&
-        state.pileAccess[dstType].size >= 2 &&
-        !state.pileAccess[dstType].first { it == dc }.faceUp) {
+    } else if (PileType.tableauPiles.contains(srcType) &&
+        state.pileAccess[srcType].size >= 2 &&
+        !state.pileAccess[srcType].first { it == dc }.faceUp) {
       score = 50000
-      val size = state.pileAccess[dstType].size
+      val size = state.pileAccess[srcType].size
       score += scoreChainLength(listOf(dc), size - 1)
     } else {
       score = 50000
     }
     // Lower ranks gain more: rank 2 adds 100.
     score += (12 - dc.card.rank) * 10
-    if (PileType.tableauPiles.contains(dstType)) {
+    if (PileType.tableauPiles.contains(srcType)) {
       // While stuck, taller source piles score slightly lower, otherwise slightly higher, by pile
       // size minus one.
       if (!state.hasEmptyPile() && state.isStuck()) {
-        score -= state.pileAccess[dstType].size - 1
+        score -= state.pileAccess[srcType].size - 1
       } else {
-        score += state.pileAccess[dstType].size - 1
+        score += state.pileAccess[srcType].size - 1
       }
     }
     return score
