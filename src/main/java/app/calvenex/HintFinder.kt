@@ -145,13 +145,13 @@ class HintFinder(game: GameState) {
       if (foundation.isEmpty()) continue
       val dcTop = foundation.last()
 
-      for (srcPile in state.piles) {
-        if (!srcPile.canAccept(dcTop)) {
+      for (dstPile in state.piles) {
+        if (!dstPile.canAccept(dcTop)) {
           continue
         }
 
         // Temporarily place the top card on the pile
-        srcPile.add(dcTop)
+        dstPile.add(dcTop)
 
         for (shiftPile in state.piles) {
           if (shiftPile.isEmpty()) {
@@ -159,7 +159,7 @@ class HintFinder(game: GameState) {
 
           }
           val track = shiftPile.faceUpCards()
-          if (!srcPile.canAccept(track.first())) {
+          if (!dstPile.canAccept(track.first())) {
             continue
           }
 
@@ -169,7 +169,7 @@ class HintFinder(game: GameState) {
             // stuck.
             if (!state.hasEmptyPile() && state.isStuck()) {
               val score = scoreMove(this, dcTop, fullStack = true)
-              j += Hint(score, listOf(dcTop), foundation.lastIndex, foundation.location, srcPile.owner)
+              j += Hint(score, listOf(dcTop), foundation.lastIndex, foundation.location, dstPile.owner)
             }
             continue
           }
@@ -179,10 +179,10 @@ class HintFinder(game: GameState) {
           }
 
           val score = scoreMove(this, dcTop, partial = true)
-          j += Hint(score, listOf(dcTop), foundation.lastIndex, foundation.location, srcPile.owner)
+          j += Hint(score, listOf(dcTop), foundation.lastIndex, foundation.location, dstPile.owner)
         }
         // Undo the temporary add; every path through the shift loop reaches this line.
-        srcPile.remove(dcTop)
+        dstPile.remove(dcTop)
       }
     }
 
