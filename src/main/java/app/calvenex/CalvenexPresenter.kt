@@ -296,7 +296,7 @@ class CalvenexPresenter(
         game.score = 0
         game.elapsed = 0L
         game.stock.stock.clear()
-        game.stock.stock.addAll(game.stock.waste)
+        game.stock.stock.addAll(game.stock.deck)
         game.waste.clear()
         game.foundations.forEach { it.clear() }
         game.piles.forEach { it.clear() }

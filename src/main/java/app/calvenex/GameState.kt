@@ -233,7 +233,7 @@ class GameState {
 
         val stock = JSONObject()
         stock.put("aoIE", JsonUtils.toJsonArray(this.stock.stock))
-        stock.put("QES1", JsonUtils.toJsonArray(this.stock.waste))
+        stock.put("QES1", JsonUtils.toJsonArray(this.stock.deck))
         root.put("sYK4", stock)
 
         root.put("uXNg", JsonUtils.toJsonArray(waste))

@@ -6,19 +6,20 @@ import java.util.Random
 class CardStock {
 
     val stock: MutableList<Card>
-    val waste: MutableList<Card>
+    /** The whole deck in its shuffled order, kept so the same deal can be dealt again. */
+    val deck: MutableList<Card>
 
     /**
      * A null source, or either list being null in the constructor below, drops both lists and
      * deals a freshly shuffled deck.
      */
-    constructor(stock: CardStock?) : this(stock?.stock, stock?.waste)
+    constructor(stock: CardStock?) : this(stock?.stock, stock?.deck)
 
-    constructor(stock: List<Card>?, waste: List<Card>?) {
-        if (stock != null && waste != null) {
+    constructor(stock: List<Card>?, deck: List<Card>?) {
+        if (stock != null && deck != null) {
 
             this.stock = stock.toMutableList()
-            this.waste = waste.toMutableList()
+            this.deck = deck.toMutableList()
 
         } else {
             val cards = Card.values().toMutableList()
@@ -37,7 +38,7 @@ class CardStock {
 
             this.stock = cards
 
-            this.waste = cards.toMutableList()
+            this.deck = cards.toMutableList()
         }
     }
 
@@ -75,11 +76,11 @@ class CardStock {
 
     companion object {
         private const val STOCK_KEY = "aoIE"
-        private const val WASTE_KEY = "QES1"
+        private const val DECK_KEY = "QES1"
 
         fun fromJson(json: JSONObject): CardStock? {
             val stock: MutableList<Card> = ArrayList()
-            val waste: MutableList<Card> = ArrayList()
+            val deck: MutableList<Card> = ArrayList()
 
             // A missing key or a card that cannot be parsed returns null, never a partly filled
             // stock.
@@ -91,18 +92,18 @@ class CardStock {
                     stock.add(Card.parse(cardString))
                 }
 
-                // Parse waste cards
-                val wasteJson = json.getJSONArray(WASTE_KEY)
-                for (i in 0 until wasteJson.length()) {
-                    val cardString = wasteJson.getString(i)
-                    waste.add(Card.parse(cardString))
+                // Parse deck cards
+                val deckJson = json.getJSONArray(DECK_KEY)
+                for (i in 0 until deckJson.length()) {
+                    val cardString = deckJson.getString(i)
+                    deck.add(Card.parse(cardString))
                 }
 
             } catch (e: Exception) {
                 return null
             }
 
-            return CardStock(stock, waste)
+            return CardStock(stock, deck)
         }
     }
 }
