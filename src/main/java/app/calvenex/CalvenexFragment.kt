@@ -267,7 +267,7 @@ class CalvenexFragment : BaseFragment(), GameListener {
     override fun onUndo() {
         finishHint()
         wasteViews.forEach { cardPiles.remove(it) }
-        sendToDeck(wasteViews.toList(), DealTransitionListener2(DealTransitionHost(this)))
+        sendToDeck(wasteViews.toList(), WasteTurnTransitionListener(DealTransitionHost(this)))
         wasteViews.clear()
         showDeck(true, true)
         refreshActions()

@@ -8,7 +8,11 @@ import app.calvenex.ui.ViewIds
 import com.fennelio.android.solitaire.R
 import com.fennelio.android.solitaire.calvenex.GameLayout
 
-class DealTransitionListener2(private val host: DealTransitionHost) : TransitionListenerAdapter() {
+/**
+ * Ends the slide of a turned waste onto the deck: the deck shows again and every card still in
+ * transition leaves the board.
+ */
+class WasteTurnTransitionListener(private val host: DealTransitionHost) : TransitionListenerAdapter() {
 
     // Plays the deal sound.
     override fun onTransitionStart(transition: Transition) {
