@@ -40,7 +40,7 @@ class CardLayoutManager(val fragment: CalvenexFragment) {
 
     fun createCard(card: DealtCard): CardView {
         val cardView = CardView.createCard(fragment.requireContext(), card)
-        cardView.onDoubleTab = CardClickHandler(this)
+        cardView.onDoubleTap = CardClickHandler(this)
         cardView.onStartDrag = CardDragHandler(this)
         layout.addView(cardView, ConstraintLayout.LayoutParams(cardWidth, cardHeight))
         cardView.updateCardFace(false, false)

@@ -58,7 +58,7 @@ class CardView : FrameLayout {
      * Receives the card and the touch start point in the card's own coordinates.
      */
     var onStartDrag: ((CardView, Float, Float) -> Unit)? = null
-    var onDoubleTab: ((CardView) -> Unit)? = null
+    var onDoubleTap: ((CardView) -> Unit)? = null
 
     fun updateCardFace(animate: Boolean, playSound: Boolean) {
         // Requires card to be set first, or this throws.
@@ -231,7 +231,7 @@ class CardView : FrameLayout {
 
         override fun onDoubleTap(e: MotionEvent?): Boolean {
             // Consumes the double tap even when no callback is set.
-            onDoubleTab?.invoke(this@CardView)
+            onDoubleTap?.invoke(this@CardView)
             return true
         }
     }
