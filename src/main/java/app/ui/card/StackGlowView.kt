@@ -71,11 +71,11 @@ class StackGlowView(context: Context, cards: List<CardView>, cardOffset: Float) 
                 // pass.
                 val glowCanvas = Canvas(glowCanvasBitmap)
                 val cardHeight = cards.first().height.toFloat()
-                val lastHeight = cards.size - 1
+                val lastIndex = cards.size - 1
                 //each slice starts where the previous one ended
                 var sliceTop = 0f
 
-                (0..lastHeight).forEach { index ->
+                (0..lastIndex).forEach { index ->
                     val clip = RectF().apply {
                         left = 0f
                         right = viewWidth.toFloat()
@@ -86,7 +86,7 @@ class StackGlowView(context: Context, cards: List<CardView>, cardOffset: Float) 
                             0 ->  //The first one starts top and needs to stop at half height
                                 0f + cardHeight / 2
 
-                            lastHeight -> //the last one needs to continue until the end
+                            lastIndex -> //the last one needs to continue until the end
                                 viewHeight.toFloat()
                             else -> //any one in between needs be clipped to the middle point
                                 cardHeight / 2 + index * cardOffset
