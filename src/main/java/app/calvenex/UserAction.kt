@@ -35,10 +35,6 @@ class UserAction(
 
     ) {
 
-    init {
-        val s = "UserAction: ${this.toString()}"
-    }
-
     override fun toString(): String {
         // A waste-turn prints fixed text and ignores the other fields.
         return if (wasteTurned) {
