@@ -30,10 +30,10 @@ internal  class DropAction(internal val owner: CalvenexFragment, internal val ca
         handCards.add(pile.removeAt(pile.lastIndex))
       }
       else -> {
-        val tal = owner.tableauViews[origin.slotIndex()]
-        val start = tal.indexOf(referenceCard)
+        val pileViews = owner.tableauViews[origin.slotIndex()]
+        val start = pileViews.indexOf(referenceCard)
         if (start >= 0) {
-          val sublist = tal.subList(start, tal.size)
+          val sublist = pileViews.subList(start, pileViews.size)
           handCards.addAll(sublist)
           // Clearing the subList view removes the moved cards from the tableau list itself.
           sublist.clear()
