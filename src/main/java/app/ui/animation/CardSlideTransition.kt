@@ -90,13 +90,13 @@ class CardSlideTransition(private val offsetX: Float, private val offsetY: Float
         if (sceneRoot == null || animView == null) return null
 
         (animView as? CardView)?.let { cardView ->
-            val startx = -cardView.x - (cardView.width * 2)
+            val endX = -cardView.x - (cardView.width * 2)
             // The card ends one full width past the left edge. Example: x=300 and width=100 give
             // translationX 0 to -500, so the visual left ends at -200.
-            val starty = -cardView.y + offsetY
+            val endY = -cardView.y + offsetY
             val animSet = AnimatorSet()
-            val animX = ObjectAnimator.ofFloat(animView, "translationX", 0f, startx)
-            val animY = ObjectAnimator.ofFloat(animView, "translationY", 0f, starty)
+            val animX = ObjectAnimator.ofFloat(animView, "translationX", 0f, endX)
+            val animY = ObjectAnimator.ofFloat(animView, "translationY", 0f, endY)
             animSet.playTogether(animX, animY)
             animSet.interpolator = AccelerateDecelerateInterpolator()
             animSet.duration = this@CardSlideTransition.duration
