@@ -67,7 +67,7 @@ class CardSlideAction(val game: CalvenexFragment, val cards: List<CardView>) : (
                 playTogether(deckAnimators)
                 interpolator = AccelerateDecelerateInterpolator()
                 duration = 80
-                addListener(DealStartListener(this@CardSlideAction))
+                addListener(CardSlideStartListener(this@CardSlideAction))
             }
 
             animatorSet.start()

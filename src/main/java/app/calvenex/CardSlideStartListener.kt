@@ -7,7 +7,7 @@ import com.fennelio.android.solitaire.R
 import com.fennelio.android.solitaire.views.CardDragShadowOverlay
 
 /**
- * An animator listener that is triggered when the deal slide animation
+ * An animator listener that is triggered when the card slide animation
  * begins.
  *
  * It plays the deal sound, makes all of the cards in the given list visible
@@ -15,7 +15,7 @@ import com.fennelio.android.solitaire.views.CardDragShadowOverlay
  *
  * @param slideAction The [CardSlideAction] instance whose cards are shown.
  */
-class DealStartListener(val slideAction: CardSlideAction): Animator.AnimatorListener {
+class CardSlideStartListener(val slideAction: CardSlideAction): Animator.AnimatorListener {
 
     override fun onAnimationCancel(animator: Animator) {}
 
