@@ -233,7 +233,7 @@ class GameState {
 
         val stock = JSONObject()
         stock.put("aoIE", JsonUtils.toJsonArray(this.stock.stock))
-        stock.put("QES1", JsonUtils.toJsonArray(this.stock.waste))
+        stock.put("QES1", JsonUtils.toJsonArray(this.stock.deck))
         root.put("sYK4", stock)
 
         root.put("uXNg", JsonUtils.toJsonArray(waste))
@@ -243,10 +243,10 @@ class GameState {
             foundations.put(JsonUtils.toJsonArray(f))
         root.put("av4E", foundations)
 
-        val accounts = JSONArray()
+        val tableau = JSONArray()
         for (p in piles)
-            accounts.put(JsonUtils.toJsonArray(p))
-        root.put("Qdyx", accounts)
+            tableau.put(JsonUtils.toJsonArray(p))
+        root.put("Qdyx", tableau)
 
         val json = JSONObject()
         json.put("CALVENEX", root)
@@ -280,16 +280,16 @@ class GameState {
             try {
                 // A missing key, a wrong type or bad JSON throws, and the catch turns that into
                 // null.
-                val tmp = JSONTokener(json).nextValue() as JSONObject
-                val root = tmp.getJSONObject("CALVENEX")
+                val wrapper = JSONTokener(json).nextValue() as JSONObject
+                val root = wrapper.getJSONObject("CALVENEX")
 
-                val drawCards = root.getInt("gOHr") as Int
-                val scoringSystem = root.getInt("XYnc") as Int
-                val cumulative = root.getBoolean("7aj2") as Boolean
-                val numberPasses = root.getInt("ffys") as Int
-                val drawCount = root.getInt("BHiL") as Int
-                val score = root.getInt("dKL6") as Int
-                val elapsed = root.getLong("xqaE") as Long
+                val drawCards = root.getInt("gOHr")
+                val scoringSystem = root.getInt("XYnc")
+                val cumulative = root.getBoolean("7aj2")
+                val numberPasses = root.getInt("ffys")
+                val drawCount = root.getInt("BHiL")
+                val score = root.getInt("dKL6")
+                val elapsed = root.getLong("xqaE")
 
                 val stock = root.getJSONObject("sYK4")
                 val cardStock = CardStock.Companion.fromJson(stock)
@@ -317,23 +317,23 @@ class GameState {
                         }
                     }
 
-                    val accounts = root.getJSONArray("Qdyx")
-                    for (i in 0..<accounts.length()) {
-                        val account = accounts.getJSONArray(i)
-                        for (j in 0..<account.length()) {
-                            state.piles[i].add(DealtCard.parse(account.getString(j)))
+                    val tableau = root.getJSONArray("Qdyx")
+                    for (i in 0..<tableau.length()) {
+                        val pile = tableau.getJSONArray(i)
+                        for (j in 0..<pile.length()) {
+                            state.piles[i].add(DealtCard.parse(pile.getString(j)))
                         }
                     }
 
-                    val signature = tmp.getString("GxwM") as String
-                    val signature2 = tmp.getString("rAdS") as String
+                    val signature = wrapper.getString("GxwM")
+                    val signatureHash = wrapper.getString("rAdS")
                     // The state is fully rebuilt first, then both hashes are recomputed and
                     // compared. Any mismatch returns null.
                     if (state.signature() != signature) {
                         return null
                     }
 
-                    if (state.signatureWith(signature) != signature2) {
+                    if (state.signatureWith(signature) != signatureHash) {
                         return null
                     }
 

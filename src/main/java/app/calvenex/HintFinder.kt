@@ -145,13 +145,13 @@ class HintFinder(game: GameState) {
       if (foundation.isEmpty()) continue
       val dcTop = foundation.last()
 
-      for (srcPile in state.piles) {
-        if (!srcPile.canAccept(dcTop)) {
+      for (dstPile in state.piles) {
+        if (!dstPile.canAccept(dcTop)) {
           continue
         }
 
         // Temporarily place the top card on the pile
-        srcPile.add(dcTop)
+        dstPile.add(dcTop)
 
         for (shiftPile in state.piles) {
           if (shiftPile.isEmpty()) {
@@ -159,7 +159,7 @@ class HintFinder(game: GameState) {
 
           }
           val track = shiftPile.faceUpCards()
-          if (!srcPile.canAccept(track.first())) {
+          if (!dstPile.canAccept(track.first())) {
             continue
           }
 
@@ -169,7 +169,7 @@ class HintFinder(game: GameState) {
             // stuck.
             if (!state.hasEmptyPile() && state.isStuck()) {
               val score = scoreMove(this, dcTop, fullStack = true)
-              j += Hint(score, listOf(dcTop), foundation.lastIndex, foundation.location, srcPile.owner)
+              j += Hint(score, listOf(dcTop), foundation.lastIndex, foundation.location, dstPile.owner)
             }
             continue
           }
@@ -179,10 +179,10 @@ class HintFinder(game: GameState) {
           }
 
           val score = scoreMove(this, dcTop, partial = true)
-          j += Hint(score, listOf(dcTop), foundation.lastIndex, foundation.location, srcPile.owner)
+          j += Hint(score, listOf(dcTop), foundation.lastIndex, foundation.location, dstPile.owner)
         }
         // Undo the temporary add; every path through the shift loop reaches this line.
-        srcPile.remove(dcTop)
+        dstPile.remove(dcTop)
       }
     }
 
@@ -217,7 +217,7 @@ class HintFinder(game: GameState) {
     }
   }
 
-  private fun scoreDestination(dc: DealtCard, dstType: PileType): Int {
+  private fun scoreDestination(dc: DealtCard, srcType: PileType): Int {
     // Lowest foundation top rank; one empty foundation pins it at -1, since min keeps it there.
     var foundationsTop = 12
     for (f in state.foundations) {
@@ -232,34 +232,34 @@ class HintFinder(game: GameState) {
     // rank 5 scores 92000.
     if (foundationsTop + 2 >= dc.card.rank) {
       score = 92000
-    } else if (PileType.tableauPiles.contains(dstType) && state.pileAccess[dstType].size == 1) {
+    } else if (PileType.tableauPiles.contains(srcType) && state.pileAccess[srcType].size == 1) {
       score = 91000
-    } else if (PileType.tableauPiles.contains(dstType) &&
-        state.pileAccess[dstType].size >= 2 &&
-        !state.pileAccess[dstType].first { it == dc }.faceUp) {
+    } else if (PileType.tableauPiles.contains(srcType) &&
+        state.pileAccess[srcType].size >= 2 &&
+        !state.pileAccess[srcType].first { it == dc }.faceUp) {
       score = 50000
-      val size = state.pileAccess[dstType].size
+      val size = state.pileAccess[srcType].size
       score += scoreChainLength(listOf(dc), size - 1)
     } else {
       score = 50000
     }
     // Lower ranks gain more: rank 2 adds 100.
     score += (12 - dc.card.rank) * 10
-    if (PileType.tableauPiles.contains(dstType)) {
+    if (PileType.tableauPiles.contains(srcType)) {
       // While stuck, taller source piles score slightly lower, otherwise slightly higher, by pile
       // size minus one.
       if (!state.hasEmptyPile() && state.isStuck()) {
-        score -= state.pileAccess[dstType].size - 1
+        score -= state.pileAccess[srcType].size - 1
       } else {
-        score += state.pileAccess[dstType].size - 1
+        score += state.pileAccess[srcType].size - 1
       }
     }
     return score
   }
   class HintComparator<T> : Comparator<T> {
-    override fun compare(p0: T, p1: T): Int {
+    override fun compare(a: T, b: T): Int {
       // Both sides are cast to Hint, so any other element type throws ClassCastException.
-      return (p0 as Hint).score.compareTo((p1 as Hint).score)
+      return (a as Hint).score.compareTo((b as Hint).score)
     }
   }
 }
