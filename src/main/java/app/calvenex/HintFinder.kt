@@ -28,14 +28,14 @@ class HintFinder(game: GameState) {
     val hints = mutableListOf<Hint>()
 
     // Look for free moves to the foundations
-    val f = mutableListOf<Hint>()
+    val foundationHints = mutableListOf<Hint>()
     if (state.waste.isNotEmpty()) {
       val dcWaste = state.waste.last()
       val target = state.findDestination(dcWaste, WASTE)
 
       if (target != null) {
         val score = scoreDestination(dcWaste, WASTE)
-        f.add(Hint(score, listOf(dcWaste), state.waste.lastIndex, WASTE, target))
+        foundationHints.add(Hint(score, listOf(dcWaste), state.waste.lastIndex, WASTE, target))
       }
     }
     for (pile in state.piles) {
@@ -47,13 +47,13 @@ class HintFinder(game: GameState) {
       val target = state.findDestination(dc, pile.owner)
       if (target != null) {
         val score = scoreDestination(dc, pile.owner)
-        f.add(Hint(score, listOf(dc), pile.lastIndex, pile.owner, target))
+        foundationHints.add(Hint(score, listOf(dc), pile.lastIndex, pile.owner, target))
       }
     }
-    hints += f
+    hints += foundationHints
 
     // Look for tableau moves between the waste and the piles
-    val g = mutableListOf<Hint>()
+    val tableauHints = mutableListOf<Hint>()
     if (state.waste.isNotEmpty()) {
       val dcWaste = state.waste.last()
       for (pile in state.piles) {
@@ -61,7 +61,7 @@ class HintFinder(game: GameState) {
         // Waste-to-tableau scores 30000 plus rank, or 31000 plus rank when the target pile already
         // holds cards. Rank 4 onto a non-empty pile scores 31004.
         val score = dcWaste.card.rank + (if (state.pileAccess[pile.owner].isNotEmpty()) 31000 else 30000)
-        g += Hint(score, listOf(dcWaste), state.waste.lastIndex, WASTE, pile.owner)
+        tableauHints += Hint(score, listOf(dcWaste), state.waste.lastIndex, WASTE, pile.owner)
       }
     }
 
@@ -103,44 +103,43 @@ class HintFinder(game: GameState) {
         if (!isFullPile && !state.pileAccess[srcPile.owner].first { it == track.first() }.faceUp) {
           score += scoreChainLength(track, state.pileAccess[srcPile.owner].size - track.size)
         }
-        g += Hint(score, track, srcPile.indexOf(track.first()), srcPile.owner, dstPile.owner)
+        tableauHints += Hint(score, track, srcPile.indexOf(track.first()), srcPile.owner, dstPile.owner)
       }
     }
-    hints += g
+    hints += tableauHints
 
     // Look for stripping actions (pulling low cards off of a mixed pile to the foundations)
-    val h = mutableListOf<Hint>()
+    val strippingHints = mutableListOf<Hint>()
     for (srcPile in state.piles) {
       if (srcPile.isEmpty()) continue
 
-      val p = srcPile.faceUpCards()
-      val m = p.lastIndex
+      val faceUp = srcPile.faceUpCards()
 
-      // m is the last index, so p[i+1] is always valid; a single face-up card yields no stripping
+      // i stops before the last index, so faceUp[i+1] is valid; a single face-up card yields no stripping
       // move.
-      for (i in 0 until m) {
-        val first = p[i]
+      for (i in 0 until faceUp.lastIndex) {
+        val first = faceUp[i]
         if (!state.canStackOnFoundation(first)) {
           continue
         }
-        val second = p[i+1]
+        val second = faceUp[i+1]
 
         for (dstPile in state.piles) {
           if (!dstPile.canAccept(second)) {
             continue
           }
 
-          val track = p.subList(i + 1, p.size).toList()
+          val track = faceUp.subList(i + 1, faceUp.size).toList()
           // Lower ranks score higher: rank 0 gives 40012, rank 12 gives 40000.
           val score = 40000 + (12 - first.card.rank)
-          h += Hint(score, track, srcPile.indexOf(track.first()), srcPile.owner, dstPile.owner)
+          strippingHints += Hint(score, track, srcPile.indexOf(track.first()), srcPile.owner, dstPile.owner)
         }
       }
     }
-    hints += h
+    hints += strippingHints
 
     // Look for tableau moves from the foundations to the piles
-    val j = mutableListOf<Hint>()
+    val fromFoundationHints = mutableListOf<Hint>()
     for (foundation in state.foundations) {
       if (foundation.isEmpty()) continue
       val dcTop = foundation.last()
@@ -169,7 +168,7 @@ class HintFinder(game: GameState) {
             // stuck.
             if (!state.hasEmptyPile() && state.isStuck()) {
               val score = scoreMove(this, dcTop, fullStack = true)
-              j += Hint(score, listOf(dcTop), foundation.lastIndex, foundation.location, dstPile.owner)
+              fromFoundationHints += Hint(score, listOf(dcTop), foundation.lastIndex, foundation.location, dstPile.owner)
             }
             continue
           }
@@ -179,14 +178,14 @@ class HintFinder(game: GameState) {
           }
 
           val score = scoreMove(this, dcTop, partial = true)
-          j += Hint(score, listOf(dcTop), foundation.lastIndex, foundation.location, dstPile.owner)
+          fromFoundationHints += Hint(score, listOf(dcTop), foundation.lastIndex, foundation.location, dstPile.owner)
         }
         // Undo the temporary add; every path through the shift loop reaches this line.
         dstPile.remove(dcTop)
       }
     }
 
-    hints += j
+    hints += fromFoundationHints
 
 
     if (state.stock.hasCards()) {
