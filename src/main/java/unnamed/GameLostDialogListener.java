@@ -26,9 +26,8 @@ public final class GameLostDialogListener implements DialogInterface.OnClickList
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        int listenerType = this.type;
-        if (listenerType != 0) {
-            if (listenerType == 1) {
+        if (this.type != 0) {
+            if (this.type == 1) {
                 CalvenexFragment calvenexFragment = this.capture.fragment;
                 calvenexFragment.dialog = null;
                 calvenexFragment.gameView().undo();
