@@ -90,14 +90,14 @@ public final class AppComponent implements AppInjectorBinding
      */
     public final class ActivityComponent implements ActivityInjector
     {
-        public javax.inject.Provider<TabInjectorBinding.Factory> startInjectorFactory;
-        public javax.inject.Provider<PanelInjectorBinding.Factory> calvenexInjectorFactory;
-        public javax.inject.Provider<ListInjectorBinding.Factory> pausedInjectorFactory;
+        public javax.inject.Provider<StartInjectorBinding.Factory> startInjectorFactory;
+        public javax.inject.Provider<CalvenexInjectorBinding.Factory> calvenexInjectorFactory;
+        public javax.inject.Provider<PausedInjectorBinding.Factory> pausedInjectorFactory;
         public javax.inject.Provider<MenuInjectorBinding.Factory> statisticsInjectorFactory;
         public javax.inject.Provider<PremiumInjectorBinding.Factory> premiumInjectorFactory;
-        public javax.inject.Provider<DialogInjectorBinding.Factory> wonInjectorFactory;
+        public javax.inject.Provider<WonInjectorBinding.Factory> wonInjectorFactory;
         public javax.inject.Provider<LostInjectorBinding.Factory> lostInjectorFactory;
-        public javax.inject.Provider<HelperInjectorBinding.Factory> adsSettingsInjectorFactory;
+        public javax.inject.Provider<AdsSettingsInjectorBinding.Factory> adsSettingsInjectorFactory;
 
         public javax.inject.Provider<FirebaseAnalytics> analytics;
         public javax.inject.Provider<MainActivity> activity;
@@ -112,14 +112,14 @@ public final class AppComponent implements AppInjectorBinding
         {
             // Each factory provider only stores this component and reads nothing until get(), so
             // their order among themselves and against later fields is free.
-            startInjectorFactory = new ScreenInjectorFactoryProvider(this);
-            calvenexInjectorFactory = new PanelInjectorFactoryProvider(this);
-            pausedInjectorFactory = new ListInjectorFactoryProvider(this);
+            startInjectorFactory = new StartInjectorFactoryProvider(this);
+            calvenexInjectorFactory = new CalvenexInjectorFactoryProvider(this);
+            pausedInjectorFactory = new PausedInjectorFactoryProvider(this);
             statisticsInjectorFactory = new MenuInjectorFactoryProvider(this);
             premiumInjectorFactory = new PremiumInjectorFactoryProvider(this);
-            wonInjectorFactory = new DialogInjectorFactoryProvider(this);
+            wonInjectorFactory = new WonInjectorFactoryProvider(this);
             lostInjectorFactory = new LostInjectorFactoryProvider(this);
-            adsSettingsInjectorFactory = new HelperInjectorFactoryProvider(this);
+            adsSettingsInjectorFactory = new AdsSettingsInjectorFactoryProvider(this);
 
             dagger.internal.Preconditions.checkNotNull(mainActivity, "instance cannot be null");
             // Assigned before the providers below because they receive it as an argument;
@@ -144,9 +144,9 @@ public final class AppComponent implements AppInjectorBinding
          * Serves StartFragment; createInjector registers it under StartFragment.class through
          * startInjectorFactory.
          */
-        public final class ScreenInjectorFactory implements TabInjectorBinding.Factory
+        public final class StartInjectorFactory implements StartInjectorBinding.Factory
         {
-            public ScreenInjectorFactory(ActivityFactoryProvider activityFactoryProvider)
+            public StartInjectorFactory(ActivityFactoryProvider activityFactoryProvider)
             {
             }
 
@@ -159,13 +159,13 @@ public final class AppComponent implements AppInjectorBinding
                     throw null;
                 } else
                 {
-                    return new TabInjector(startFragment);
+                    return new StartInjector(startFragment);
                 }
             }
 
-            public final class TabInjector implements TabInjectorBinding
+            public final class StartInjector implements StartInjectorBinding
             {
-                public TabInjector(StartFragment startFragment)
+                public StartInjector(StartFragment startFragment)
                 {
                 }
 
@@ -186,9 +186,9 @@ public final class AppComponent implements AppInjectorBinding
         /**
          * Serves CalvenexFragment, registered through calvenexInjectorFactory.
          */
-        public final class PanelInjectorFactory implements PanelInjectorBinding.Factory
+        public final class CalvenexInjectorFactory implements CalvenexInjectorBinding.Factory
         {
-            public PanelInjectorFactory(ActivityFactoryProvider activityFactoryProvider)
+            public CalvenexInjectorFactory(ActivityFactoryProvider activityFactoryProvider)
             {
             }
 
@@ -200,13 +200,13 @@ public final class AppComponent implements AppInjectorBinding
                     throw null;
                 } else
                 {
-                    return new PanelInjector(calvenexFragment);
+                    return new CalvenexInjector(calvenexFragment);
                 }
             }
 
-            public final class PanelInjector implements PanelInjectorBinding
+            public final class CalvenexInjector implements CalvenexInjectorBinding
             {
-                public PanelInjector(CalvenexFragment calvenexFragment)
+                public CalvenexInjector(CalvenexFragment calvenexFragment)
                 {
                 }
 
@@ -223,11 +223,11 @@ public final class AppComponent implements AppInjectorBinding
 
 
         /**
-         * Serves PausedFragment through ListInjectorBinding and the pausedInjectorFactory field.
+         * Serves PausedFragment through PausedInjectorBinding and the pausedInjectorFactory field.
          */
-        public final class ListInjectorFactory implements ListInjectorBinding.Factory
+        public final class PausedInjectorFactory implements PausedInjectorBinding.Factory
         {
-            public ListInjectorFactory(ActivityFactoryProvider activityFactoryProvider)
+            public PausedInjectorFactory(ActivityFactoryProvider activityFactoryProvider)
             {
             }
 
@@ -239,13 +239,13 @@ public final class AppComponent implements AppInjectorBinding
                     throw null;
                 } else
                 {
-                    return new ListInjector(pausedFragment);
+                    return new PausedInjector(pausedFragment);
                 }
             }
 
-            public final class ListInjector implements ListInjectorBinding
+            public final class PausedInjector implements PausedInjectorBinding
             {
-                public ListInjector(PausedFragment pausedFragment)
+                public PausedInjector(PausedFragment pausedFragment)
                 {
                 }
 
@@ -341,9 +341,9 @@ public final class AppComponent implements AppInjectorBinding
         /**
          * Serves WonFragment through the wonInjectorFactory field.
          */
-        public final class DialogInjectorFactory implements DialogInjectorBinding.Factory
+        public final class WonInjectorFactory implements WonInjectorBinding.Factory
         {
-            public DialogInjectorFactory(ActivityFactoryProvider activityFactoryProvider)
+            public WonInjectorFactory(ActivityFactoryProvider activityFactoryProvider)
             {
             }
 
@@ -355,13 +355,13 @@ public final class AppComponent implements AppInjectorBinding
                     throw null;
                 } else
                 {
-                    return new DialogInjector(wonFragment);
+                    return new WonInjector(wonFragment);
                 }
             }
 
-            public final class DialogInjector implements DialogInjectorBinding
+            public final class WonInjector implements WonInjectorBinding
             {
-                public DialogInjector(WonFragment wonFragment)
+                public WonInjector(WonFragment wonFragment)
                 {
                 }
 
@@ -419,12 +419,12 @@ public final class AppComponent implements AppInjectorBinding
 
 
         /**
-         * Serves AdsSettingsFragment through HelperInjectorBinding and the
+         * Serves AdsSettingsFragment through AdsSettingsInjectorBinding and the
          * adsSettingsInjectorFactory field.
          */
-        public final class HelperInjectorFactory implements HelperInjectorBinding.Factory
+        public final class AdsSettingsInjectorFactory implements AdsSettingsInjectorBinding.Factory
         {
-            public HelperInjectorFactory(ActivityFactoryProvider activityFactoryProvider)
+            public AdsSettingsInjectorFactory(ActivityFactoryProvider activityFactoryProvider)
             {
             }
 
@@ -436,13 +436,13 @@ public final class AppComponent implements AppInjectorBinding
                     throw null;
                 } else
                 {
-                    return new HelperInjector(adsSettingsFragment);
+                    return new AdsSettingsInjector(adsSettingsFragment);
                 }
             }
 
-            public final class HelperInjector implements HelperInjectorBinding
+            public final class AdsSettingsInjector implements AdsSettingsInjectorBinding
             {
-                public HelperInjector(AdsSettingsFragment adsSettingsFragment)
+                public AdsSettingsInjector(AdsSettingsFragment adsSettingsFragment)
                 {
                 }
 

@@ -3,10 +3,10 @@ package app.di.module;
 import app.calvenex.ui.WonFragment;
 
 /**
- * Injector contract for WonFragment; DialogInjectorFactory creates it and DialogInjector
+ * Injector contract for WonFragment; WonInjectorFactory creates it and WonInjector
  * implements it.
  */
-public interface DialogInjectorBinding extends dagger.android.AndroidInjector<WonFragment>
+public interface WonInjectorBinding extends dagger.android.AndroidInjector<WonFragment>
 {
     interface Factory extends dagger.android.AndroidInjector.Factory<WonFragment>
     {
